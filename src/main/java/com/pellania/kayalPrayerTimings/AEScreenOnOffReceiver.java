@@ -1,0 +1,51 @@
+package com.pellania.kayalPrayerTimings;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.PowerManager;
+
+/**
+ * Forwards screen on/off changes to updateWidgetService and wakes the screen for battery and
+ * pre-alarm broadcasts.
+ */
+public class AEScreenOnOffReceiver extends BroadcastReceiver {
+    /**
+     * Last state seen by this instance; false until a SCREEN_OFF arrives.
+     */
+    private boolean screenOff;
+
+    private void sendScreenState(Context inContext) {
+        Intent i = new Intent(inContext, updateWidgetService.class);
+        i.putExtra("screen_state", this.screenOff);
+        // On API 26 to 28 the service is started in the foreground; every other level uses
+        // startService.
+        if (Build.VERSION.SDK_INT <= 28 && Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                inContext.startForegroundService(i);
+                return;
+            }
+            return;
+        }
+        inContext.startService(i);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            this.screenOff = true;
+        } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+            this.screenOff = false;
+        } else if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
+            intent.getIntExtra("level", 0);
+            ((PowerManager) context.getSystemService("power")).newWakeLock(268435456 | 10, "").acquire();
+            return;
+        } else if (intent.getAction().equals("com.prayerTimes.dozeMode.restrict.ap-plication")) {
+            ((PowerManager) context.getSystemService("power")).newWakeLock(268435456 | 10, "").acquire();
+            return;
+        }
+        // Reached for screen on/off and for any other action, which resends the unchanged state.
+        sendScreenState(context);
+    }
+}

@@ -1,0 +1,91 @@
+package com.pellania.kayalPrayerTimings;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+public class updateWidgetService extends Service {
+
+    private static final IntentFilter widgetFilter = new IntentFilter();
+
+     AppWidget appWidget = null;
+     AEScreenOnOffReceiver screenReceiver = null;
+
+     static {
+        widgetFilter.addAction(Intent.ACTION_TIME_TICK);
+        widgetFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        widgetFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        widgetFilter.addAction(Intent.ACTION_DATE_CHANGED);
+        widgetFilter.addAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+    }
+
+    private BroadcastReceiver widgetReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            // Any received broadcast triggers a refresh.
+            refreshWidgets();
+        }
+    };
+
+    /**
+     * Creates AppWidget lazily and updates only the first placed widget. Nothing happens when none
+     * exist.
+     */
+    private void refreshWidgets() {
+        if (appWidget == null) {
+            appWidget = new AppWidget();
+        }
+        ComponentName thisWidget = new ComponentName(this, AppWidget.class);
+        AppWidgetManager manager = AppWidgetManager.getInstance(this);
+        int[] appWidgetIdsForDarkWidget = manager.getAppWidgetIds(thisWidget);
+            if (appWidgetIdsForDarkWidget.length > 0) {
+                appWidget.updateWidget(this, manager, appWidgetIdsForDarkWidget[0]);
+            }
+
+    }
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Started only; binding is not supported.
+        return null;
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        System.out.println("widget service created");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenReceiver = new AEScreenOnOffReceiver();
+        // Must stay paired with unregisterReceiver in onDestroy, or the registration leaks.
+        registerReceiver(screenReceiver, filter);
+    }
+    @Override
+    public ComponentName startForegroundService(Intent service) {
+        return super.startForegroundService(service);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        System.out.println("widget service Destroyed");
+        unregisterReceiver(screenReceiver);
+    }
+    @Override
+    public void onStart(Intent intent, int startId) {
+        boolean screenOn = false;
+        // intent can be null when the system restarts the service; screenOn then stays false.
+        try {
+            screenOn = intent.getBooleanExtra("screen_state", false);
+        } catch (Exception ignored) {
+        }
+        // Refreshes when screen_state is false or missing; a true value skips the refresh.
+        if (!screenOn) {
+            refreshWidgets();
+        }
+    }
+
+}
