@@ -52,14 +52,14 @@ public class NavigationHelper {
         navigationView = (NavigationView) activity.findViewById(R.id.navigation);
         // Create the drawer toggle (hamburger icon) and attach it to the drawer layout.
 
-        activityValue.O().v(R.drawable.ic_drawer);
-        activityValue.O().r(true);
-        activityValue.O().t(false);
+        activityValue.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
+        activityValue.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activityValue.getSupportActionBar().setDisplayShowTitleEnabled(false);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.h(true);
-        drawerToggle.j();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.syncState();
 
         setupNavigationListener(navigationView);
 
@@ -68,10 +68,10 @@ public class NavigationHelper {
     private void toggleDrawer() {
         // Opens the drawer if it is closed and closes it if it is open. START|LEFT covers both
         // layout directions.
-        if (drawerLayout.C(Gravity.START|Gravity.LEFT)) {
-            drawerLayout.d(Gravity.START|Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.START|Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.START|Gravity.LEFT);
         } else {
-            drawerLayout.K(Gravity.START|Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.START|Gravity.LEFT);
         }
     }
 

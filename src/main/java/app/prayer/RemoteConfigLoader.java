@@ -53,7 +53,7 @@ public class RemoteConfigLoader {
         remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.p()) {
+                if (task.isSuccessful()) {
                     //we are activating the config once data is fetched
                     remoteConfig.a();
                     //calling our function where we are handling the values

@@ -17,9 +17,9 @@ public class AlertDialogHelper {
     public void showAlertDialog(final Context context, final String alertTitle,String content, String positiveButton, String negativeButton){
 
         AlertDialog.Builder b = new AlertDialog.Builder(context,R.style.CustomDialogTheme);
-        b.k(alertTitle);
-        b.f(content);
-        b.i(positiveButton, new DialogInterface.OnClickListener() {
+        b.setTitle(alertTitle);
+        b.setMessage(content);
+        b.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -34,14 +34,14 @@ public class AlertDialogHelper {
 
             }
         });
-        b.g(negativeButton, new DialogInterface.OnClickListener() {
+        b.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        AlertDialog alertDialog = b.l();
+        AlertDialog alertDialog = b.show();
         // An outside touch does not close the dialog; one of its buttons must be used.
         alertDialog.setCanceledOnTouchOutside(false);
 

@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import app.prayer.DatabaseHelper;
 import app.prayer.PreferenceHelper;
 import app.prayer.PrayerTimes;
-import k.a.a.c_2;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -205,17 +205,17 @@ public class AppWidget extends AppWidgetProvider {
         final String jsonString = writer.toString();
 
         try {
-            final c_2 json = new c_2(jsonString);
-            final c_2 singleTime = json.b(monthName(month));
-            singleTime.e();
+            final JSONObject json = new JSONObject(jsonString);
+            final JSONObject singleTime = json.getJSONObject(monthName(month));
+            singleTime.length();
             String day_loc = Integer.toString(day);
-            final c_2 dayloc = singleTime.b(day_loc);
-            String subu = dayloc.c("subuh");
-            String luhr = dayloc.c("Luhr");
-            String asar = dayloc.c("Asr");
-            String magrib = dayloc.c("Maghrib");
-            String isha = dayloc.c("Isha");
-            dayloc.c("sunrise");
+            final JSONObject dayloc = singleTime.getJSONObject(day_loc);
+            String subu = dayloc.getString("subuh");
+            String luhr = dayloc.getString("Luhr");
+            String asar = dayloc.getString("Asr");
+            String magrib = dayloc.getString("Maghrib");
+            String isha = dayloc.getString("Isha");
+            dayloc.getString("sunrise");
 
             ArrayList<String> list = new ArrayList<>();
             list.add(subu);
@@ -268,13 +268,13 @@ public class AppWidget extends AppWidgetProvider {
         final String jsonString = writer.toString();
 
         try {
-            final c_2 json = new c_2(jsonString);
+            final JSONObject json = new JSONObject(jsonString);
 
             String mn = monthName(M2);
-            final c_2 singleTime = json.b(mn);
+            final JSONObject singleTime = json.getJSONObject(mn);
             System.out.println("todaysmonth== " + mn);
 
-            int size = singleTime.e();
+            int size = singleTime.length();
             // The table is cleared before the loop, and exceptions inside are swallowed. A failure
             // part-way leaves only the days inserted up to that point.
             database.clearTimings();
@@ -282,13 +282,13 @@ public class AppWidget extends AppWidgetProvider {
             for (int i = 1; i <= size; i++) {
                 String day_loc = Integer.toString(i);
 
-                final c_2 dayloc = singleTime.b(day_loc);
-                String subu = dayloc.c("subuh");
-                String luhr = dayloc.c("Luhr");
-                String asar = dayloc.c("Asr");
-                String magrib = dayloc.c("Maghrib");
-                String isha = dayloc.c("Isha");
-                String sunrise = dayloc.c("sunrise");
+                final JSONObject dayloc = singleTime.getJSONObject(day_loc);
+                String subu = dayloc.getString("subuh");
+                String luhr = dayloc.getString("Luhr");
+                String asar = dayloc.getString("Asr");
+                String magrib = dayloc.getString("Maghrib");
+                String isha = dayloc.getString("Isha");
+                String sunrise = dayloc.getString("sunrise");
 
                 String venmathi = Integer.toString(M2);
                 String venan = Integer.toString(Y2);

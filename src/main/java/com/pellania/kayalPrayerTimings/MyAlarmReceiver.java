@@ -16,7 +16,7 @@ import app.prayer.DatabaseHelper;
 import app.prayer.PreferenceHelper;
 import app.prayer.PrayerTimes;
 
-import lib.json.core.JsonData;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -220,9 +220,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         }
         String jsonString = writer.toString();
         try {
-            JsonData subuhObj = new JsonData(jsonString).getObject(getMonthName(currentMonth));
+            JSONObject subuhObj = new JSONObject(jsonString).getJSONObject(getMonthName(currentMonth));
             subuhObj.length();
-            JsonData fRes = subuhObj.getObject(Integer.toString(currentDay));
+            JSONObject fRes = subuhObj.getJSONObject(Integer.toString(currentDay));
             String fajr = fRes.getString("subuh");
             String dhuhur = fRes.getString("Luhr");
             String asr = fRes.getString("Asr");
@@ -270,7 +270,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         }
         String jsonString = writer.toString();
         try {
-            JsonData subuhObj = new JsonData(jsonString).getObject(getMonthName(currentMonth));
+            JSONObject subuhObj = new JSONObject(jsonString).getJSONObject(getMonthName(currentMonth));
             // Day keys run from "1" to the entry count, so the JSON month must number its days
             // consecutively from 1.
             int days = subuhObj.length();
@@ -279,7 +279,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             PreferenceHelper.putIntPref(this.context, "currentMonth", "month", currentMonth);
             for (int i = 1; i <= days; i++) {
                 String index = Integer.toString(i);
-                JsonData fRes = subuhObj.getObject(index);
+                JSONObject fRes = subuhObj.getJSONObject(index);
                 String fajr = fRes.getString("subuh");
                 String dhuhur = fRes.getString("Luhr");
                 String asr = fRes.getString("Asr");

@@ -22,6 +22,10 @@ public class PrayerUtils {
     public static boolean inForeground = false;
 
     public static String timeText;
+    /**
+     * The prayer and day of the alarm armed last, e.g. "asar15".
+     */
+    public static String alarmKey;
     static boolean ready = true;
     /**
      * Minus five minutes, in milliseconds (-300000).

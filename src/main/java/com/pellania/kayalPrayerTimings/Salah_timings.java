@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
-import com.google.android.material.datepicker.g_2;
+import com.google.android.material.datepicker.DateValidatorPointForward;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -36,7 +36,7 @@ import app.prayer.PrayerTimes;
 import app.prayer.PreferenceHelper;
 import app.prayer.RemoteConfigLoader;
 import app.prayer.UpdateCallback;
-import json.parser.nodes.JsonNode;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -159,13 +159,13 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
         long today = calendar.getTimeInMillis();
 
         CalendarConstraints.Builder calendarConstraints = new CalendarConstraints.Builder();
-        calendarConstraints.d(today);
-        calendarConstraints.b(today);
-        calendarConstraints.setValidator(g_2.b());
+        calendarConstraints.setStart(today);
+        calendarConstraints.setEnd(today);
+        calendarConstraints.setValidator(DateValidatorPointForward.now());
 
         MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
-        builder.f(R.style.MaterialCalendarTheme);
-        builder.g("SELECT A DATE");
+        builder.setTheme(R.style.MaterialCalendarTheme);
+        builder.setTitleText("SELECT A DATE");
 
 
         // Labels are "day/month/year", as built in loadTimings, so field 0 is the day.
@@ -179,11 +179,11 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
         datePickerFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                datePicker.Q1(getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
+                datePicker.show(getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
             }
         });
 
-        datePicker.Z1(new MaterialPickerOnPositiveButtonClickListener<Long>() {
+        datePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener<Long>() {
             @Override
             public void onPositiveButtonClick(Long selectedDate) {
 
@@ -244,9 +244,9 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
         String jsonString = writer.toString();
 
         try {
-            JsonNode data = new JsonNode(jsonString);
-            JsonNode dataChild = data.getChild(monthName());
-            int numberOfDays = dataChild.size();
+            JSONObject data = new JSONObject(jsonString);
+            JSONObject dataChild = data.getJSONObject(monthName());
+            int numberOfDays = dataChild.length();
             timingDatabase.clearTimings();
             // The stored month lets onCreate skip this reload until the month changes.
             PreferenceHelper.putIntPref(this, "currentMonth", "month", currentMonth);
@@ -254,7 +254,7 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
             // days from 1 without gaps.
             for (int i = 1; i <= numberOfDays; i++) {
                 String x = Integer.toString(i);
-                JsonNode dateRecord = dataChild.getChild(x);
+                JSONObject dateRecord = dataChild.getJSONObject(x);
                 // Keys are matched with the case used here: "subuh" and "sunrise" are lower-case,
                 // the others capitalised.
                 String subuh = dateRecord.getString("subuh");
@@ -434,17 +434,17 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new PrayerPagerAdapter());
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateDots(position);
             }
         });
@@ -479,7 +479,7 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
             dots[i] = new TextView(this);
             dots[i].setText(Html.fromHtml("&#9673;"));
             dots[i].setTextSize(20);
-            dots[i].setTextColor(ContextCompat.d(this, R.color.wallet_bright_foreground_holo_dark));
+            dots[i].setTextColor(ContextCompat.getColor(this, R.color.wallet_bright_foreground_holo_dark));
             dotLayout.addView(dots[i]);
         }
 
@@ -1030,7 +1030,7 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
         }
 
         @Override
-        public void a(ViewGroup containerCollection, int position, Object view) {
+        public void destroyItem(ViewGroup containerCollection, int position, Object view) {
             ((ViewPager) containerCollection).removeView((View) view);
 
         }
@@ -1048,7 +1048,7 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
         }
 
         @Override
-        public void m(ViewGroup containerCollection, int position, Object view) {
+        public void setPrimaryItem(ViewGroup containerCollection, int position, Object view) {
 
             try {
                 String sunrise = sunriseList1[position];

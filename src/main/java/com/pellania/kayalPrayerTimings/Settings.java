@@ -173,8 +173,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
         setContentView(R.layout.numpicker);
         Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         PayerTimes app = (PayerTimes) getApplicationContext();

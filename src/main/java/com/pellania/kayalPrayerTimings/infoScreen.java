@@ -31,8 +31,8 @@ public class infoScreen extends AppCompatActivity implements View.OnClickListene
 
           // action bar display options
           if (getSupportActionBar() != null) {
-              getSupportActionBar().r(true);
-              getSupportActionBar().s(true);
+              getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+              getSupportActionBar().setDisplayShowHomeEnabled(true);
 
           }
 
