@@ -953,7 +953,7 @@ public class AppWidget extends AppWidgetProvider {
             mCalendar.setTimeInMillis(mCalendar.getTimeInMillis() + PrayerUtils.negativeOffsetMillis);
             int suhouri = mCalendar.get(Calendar.HOUR);
             int suhomins = mCalendar.get(Calendar.MINUTE);
-            times[PRAYER_ARRAY_DATE] = suhouri + ":" + suhomins;
+            times[PRAYER_ARRAY_DATE] = suhouri + ":" + String.format("%02d", suhomins);
         }
 
         updateViews.setTextViewText(R.id.w_date, day);

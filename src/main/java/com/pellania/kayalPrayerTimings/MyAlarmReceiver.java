@@ -333,7 +333,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 return "notification";
             }
             return "wake";
-        } else if (sound.equals("Hafil Thowheed")) {
+        } else if (sound.equals("Reciter One")) {
             if (waqth.equals("subhu")) {
                 return "fajr";
             }
@@ -341,9 +341,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 return "thawheed";
             }
             return "wake";
-        } else if (sound.equals("Hafil Hasan")) {
+        } else if (sound.equals("Reciter Three")) {
             return !waqth.equals("subhu") ? !waqth.equals("sunrise") ? "hasan" : "wake" : "fajr";
-        } else if (!sound.equals("Hafil Ahmed Salih")) {
+        } else if (!sound.equals("Reciter Two")) {
             return null;
         } else {
             return !waqth.equals("subhu") ? !waqth.equals("sunrise") ? "ahmed_salih" : "wake" : "fajr";

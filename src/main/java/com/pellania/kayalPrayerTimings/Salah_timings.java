@@ -875,12 +875,14 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
                                     } catch (ArrayIndexOutOfBoundsException ae) {
 
                                         // Today is the last stored day, so tomorrow is day 1 of
-                                        // the next month. December wraps to month 1.
+                                        // the next month, at today's Subuh time. December wraps
+                                        // to January of the next year.
                                         int i = currentMonth;
                                         tomorrowDay = 1;
                                         i = i == 12 ? 1 : i + 1;
+                                        String[] subuhParts = subuhList1[position].split(":");
 
-                                        long alarmSubuhTomorrow = PrayerUtils.toMillis(tomorrowDay, i - 1, currentYear, alarmIshaHour, alarmIshaMinute, 0);
+                                        long alarmSubuhTomorrow = PrayerUtils.toMillis(tomorrowDay, i - 1, i == 1 ? currentYear + 1 : currentYear, Integer.valueOf(subuhParts[0].trim()), Integer.valueOf(subuhParts[1].trim()), 0);
                                         isSubuhTomorrow = true;
                                         if (!PrayerUtils.ready) {
                                             AlarmScheduler.scheduleAlarm(Salah_timings.this, alarmSubuhTomorrow, "subhu");
@@ -945,7 +947,7 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Integer.valueOf(dateStrings[2]), Integer.valueOf(dateStrings[1]), Integer.valueOf(dateStrings[0]), Integer.valueOf(timeParts[0]), Integer.valueOf(timeParts[1]), 0);
                 calendar.setTimeInMillis(calendar.getTimeInMillis() + PrayerUtils.negativeOffsetMillis);
-                String newSubuh = calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + " AM";
+                String newSubuh = calendar.get(Calendar.HOUR) + ":" + String.format("%02d", calendar.get(Calendar.MINUTE)) + " AM";
                 TextView subuhtv = (TextView) mView.findViewById(R.id.id_subuh);
                 subuhtv.setText(newSubuh);
                 subuhtv.setTypeface(loadFont());

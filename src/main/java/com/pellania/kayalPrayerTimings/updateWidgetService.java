@@ -63,6 +63,7 @@ public class updateWidgetService extends Service {
         screenReceiver = new AEScreenOnOffReceiver();
         // Must stay paired with unregisterReceiver in onDestroy, or the registration leaks.
         registerReceiver(screenReceiver, filter);
+        registerReceiver(widgetReceiver, widgetFilter);
     }
     @Override
     public ComponentName startForegroundService(Intent service) {
@@ -73,6 +74,7 @@ public class updateWidgetService extends Service {
         super.onDestroy();
         System.out.println("widget service Destroyed");
         unregisterReceiver(screenReceiver);
+        unregisterReceiver(widgetReceiver);
     }
     @Override
     public void onStart(Intent intent, int startId) {

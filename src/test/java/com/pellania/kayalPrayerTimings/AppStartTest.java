@@ -11,9 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +44,12 @@ public class AppStartTest {
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        View page = todayPage((ViewPager) main.findViewById(R.id.viewPager));
-        String[] lines = {text(page, R.id.id_date1), text(page, R.id.id_hijri),
-                "Subuh   " + text(page, R.id.id_subuh), "Sunrise " + text(page, R.id.id_sunrise),
-                "Luhar   " + text(page, R.id.id_luhar), "Asar    " + text(page, R.id.id_asar),
-                "Magrib  " + text(page, R.id.id_magrib), "Isha    " + text(page, R.id.id_isha),
-                text(page, R.id.nxtwaqthHours)};
+        View page = TestTimes.page(main, 0);
+        String[] lines = {TestTimes.text(page, R.id.id_date1), TestTimes.text(page, R.id.id_hijri),
+                "Subuh   " + TestTimes.text(page, R.id.id_subuh), "Sunrise " + TestTimes.text(page, R.id.id_sunrise),
+                "Luhar   " + TestTimes.text(page, R.id.id_luhar), "Asar    " + TestTimes.text(page, R.id.id_asar),
+                "Magrib  " + TestTimes.text(page, R.id.id_magrib), "Isha    " + TestTimes.text(page, R.id.id_isha),
+                TestTimes.text(page, R.id.nxtwaqthHours)};
         for (String line : lines) {
             System.out.println(line);
         }
@@ -66,20 +63,5 @@ public class AppStartTest {
         }
         System.out.println("Screen saved to " + png.getAbsolutePath());
         assertEquals(Salah_timings.class, main.getClass());
-    }
-
-    /** Today's page is the one that shows the countdown. */
-    static View todayPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.findViewById(R.id.nxtwaqthHours).getVisibility() == View.VISIBLE) {
-                return child;
-            }
-        }
-        throw new AssertionError("no page for today");
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
