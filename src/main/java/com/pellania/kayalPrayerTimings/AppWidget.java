@@ -28,6 +28,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -646,6 +647,11 @@ public class AppWidget extends AppWidgetProvider {
     private void fillArrays(boolean showtomorrow) {
         // The list names do not match their contents. Subuh goes to times, sunrise to suhtimes,
         // Luhar to luhtimes, Asar to asartimes, Maghrib to magtimes and Isha to ishatimes.
+        // One instance may draw more than once (an update broadcast, the service's ticks), so the
+        // lists start afresh each time.
+        for (ArrayList<String> list : Arrays.asList(subsalaththam, lusalaththam, accaselaththam, maggiribselaththam, ishasalaththam, sunrise, dateArray)) {
+            list.clear();
+        }
         for (int i=0; i<timings.size(); i++) {
             dayDate = timings.get(i).getDay();
             monthDate = timings.get(i).getMonth();
