@@ -273,6 +273,10 @@ public class MainScreenTest {
     @Test
     public void updatePromptOnlyForANewerVersionAndOpensTheStore() {
         Salah_timings main = launchMain();
+        int[] latest = {-1};
+        new app.prayer.RemoteConfigLoader(main).fetchUpdates(version -> latest[0] = version);
+        idle();
+        assertEquals(app.prayer.core.AppVersion.getVersionCode(main), latest[0]);
         assertNull("the bundled default is the installed version", ShadowDialog.getLatestDialog());
         main.onTimesUpdated(13);
         idle();
