@@ -1,6 +1,5 @@
 package com.pellania.kayalPrayerTimings;
 
-import static com.pellania.kayalPrayerTimings.TestTimes.idle;
 import static com.pellania.kayalPrayerTimings.TestTimes.launchMain;
 import static com.pellania.kayalPrayerTimings.TestTimes.page;
 import static com.pellania.kayalPrayerTimings.TestTimes.text;
