@@ -146,7 +146,8 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
     }
 
     /**
-     * The picker opens on the current page's day, taking year and month from the current UTC date.
+     * The picker opens on the current page's day, in the month of page 0's local date, which it
+     * takes as that date's UTC midnight.
      * A chosen date maps to a page by its day-of-month distance from today, since page 0 is today
      * and each page is the next day. Picking the 14th on the 10th opens page 4.
      */
@@ -155,13 +156,14 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
         FloatingActionButton datePickerFab = (FloatingActionButton) findViewById(R.id.datePickerFab);
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+        calendar.clear();
+        calendar.set(currentYear, currentMonth - 1, this.today);
         long today = calendar.getTimeInMillis();
 
         CalendarConstraints.Builder calendarConstraints = new CalendarConstraints.Builder();
         calendarConstraints.setStart(today);
         calendarConstraints.setEnd(today);
-        calendarConstraints.setValidator(DateValidatorPointForward.now());
+        calendarConstraints.setValidator(DateValidatorPointForward.from(today));
 
         MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
         builder.setTheme(R.style.MaterialCalendarTheme);
@@ -187,12 +189,12 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
             @Override
             public void onPositiveButtonClick(Long selectedDate) {
 
-                // The picker's selection is read in UTC, and today's day is read in UTC too, so
-                // both days come from the same zone.
+                // The picker's selection is a UTC midnight, and so is today (page 0's local
+                // date), so both days are read in UTC.
                 Calendar tempCalender = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 tempCalender.setTimeInMillis(selectedDate);
                 int intSelectedDate = tempCalender.get(Calendar.DATE);
-                tempCalender.setTime(new Date(System.currentTimeMillis()));
+                tempCalender.setTimeInMillis(today);
                 int intTodayDate = tempCalender.get(Calendar.DATE);
                 int idx = intSelectedDate - intTodayDate;
                 viewPager.setCurrentItem(idx);

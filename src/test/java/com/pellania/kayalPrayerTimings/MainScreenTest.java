@@ -184,28 +184,34 @@ public class MainScreenTest {
     }
 
     @Test
-    public void datePickerMovesThePagerToThePickedDay() {
-        Salah_timings main = launchMain();
-        main.findViewById(R.id.datePickerFab).performClick();
-        idle();
-        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MATERIAL_DATE_PICKER");
-        assertNotNull(picker);
-        Calendar utc = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-        int last = utc.getActualMaximum(Calendar.DAY_OF_MONTH);
-        android.widget.GridView grid = findGrid(picker.getDialog().getWindow().getDecorView());
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object day = grid.getAdapter().getItem(i);
-            if (day instanceof Long) {
-                utc.setTimeInMillis((Long) day);
-                if (utc.get(Calendar.DAY_OF_MONTH) == last) {
-                    grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
+    public void datePickerMovesThePagerToThePickedDay() throws Exception {
+        // local date equal to the UTC date, then one day ahead of it (as in Asia/Kolkata before 05:30)
+        for (int days = 0; days <= 1; days++) {
+            TestTimes.setLocalTime(days, days == 0 ? 12 : 0, 0);
+            Salah_timings main = launchMain();
+            ViewPager pager = main.findViewById(R.id.viewPager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            idle();
+            main.findViewById(R.id.datePickerFab).performClick();
+            idle();
+            DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MATERIAL_DATE_PICKER");
+            assertNotNull(picker);
+            int localToday = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            Calendar utc = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+            android.widget.GridView grid = findGrid(picker.getDialog().getWindow().getDecorView());
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                Object day = grid.getAdapter().getItem(i);
+                if (day instanceof Long) {
+                    utc.setTimeInMillis((Long) day);
+                    if (utc.get(Calendar.DAY_OF_MONTH) == localToday) {
+                        grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
+                    }
                 }
             }
+            picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            idle();
+            assertEquals("local date " + days + " day(s) after UTC", 0, pager.getCurrentItem());
         }
-        picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
-        idle();
-        assertEquals(last - Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(Calendar.DAY_OF_MONTH),
-                ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     private static android.widget.GridView findGrid(View view) {

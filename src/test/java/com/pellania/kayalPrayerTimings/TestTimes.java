@@ -29,11 +29,16 @@ final class TestTimes {
 
     /** Makes the local time now hour:minute, on today's UTC date, clear of a minute's end. */
     static void setLocalTime(int hour, int minute) throws InterruptedException {
-        while (System.currentTimeMillis() / 1000 % 60 >= 50) {
+        setLocalTime(0, hour, minute);
+    }
+
+    /** Makes the local time now hour:minute, the given days after today's UTC date, clear of a minute's end. */
+    static void setLocalTime(int days, int hour, int minute) throws InterruptedException {
+        long offset;
+        while (System.currentTimeMillis() / 1000 % 60 >= 50
+                || Math.abs(offset = days * 1440L + hour * 60L + minute - System.currentTimeMillis() / 60000 % 1440) >= 1440) {
             Thread.sleep(500);
         }
-        long utcMinute = System.currentTimeMillis() / 60000 % 1440;
-        long offset = hour * 60L + minute - utcMinute;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
