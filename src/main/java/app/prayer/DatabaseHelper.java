@@ -89,6 +89,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<PrayerTimes> queryTimings(String tableName, int dayEntry) {
         SQLiteDatabase db = this.getReadableDatabase();
+        // Each call returns its own list, holding only this query's rows.
+        timings = new ArrayList<PrayerTimes>();
 
         if (!"".equals(tableName)) {
             // The parameter is the full SQL passed to rawQuery, not a table name.
@@ -115,9 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                     cursor.getString(9),
                                     cursor.getString(10),
                                     cursor.getString(11));
-                            // The list is an instance field and is never cleared. A second call on
-                            // the same helper returns the rows from both calls, and callers share
-                            // that one list. An empty query returns null, not an empty list.
+                            // An empty query returns null, not an empty list.
                             timings.add(timing);
                         }
                     } while (cursor.moveToNext());

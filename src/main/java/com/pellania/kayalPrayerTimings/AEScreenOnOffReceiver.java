@@ -39,10 +39,12 @@ public class AEScreenOnOffReceiver extends BroadcastReceiver {
             this.screenOff = false;
         } else if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
             intent.getIntExtra("level", 0);
-            ((PowerManager) context.getSystemService("power")).newWakeLock(268435456 | 10, "").acquire();
+            // Held ten seconds at most: long enough to light the screen, which then times out as
+            // usual.
+            ((PowerManager) context.getSystemService("power")).newWakeLock(268435456 | 10, "").acquire(10000L);
             return;
         } else if (intent.getAction().equals("com.prayerTimes.dozeMode.restrict.ap-plication")) {
-            ((PowerManager) context.getSystemService("power")).newWakeLock(268435456 | 10, "").acquire();
+            ((PowerManager) context.getSystemService("power")).newWakeLock(268435456 | 10, "").acquire(10000L);
             return;
         }
         // Reached for screen on/off and for any other action, which resends the unchanged state.

@@ -627,13 +627,13 @@ public class AppWidget extends AppWidgetProvider {
     }
 
     /**
-     * On API 26-28 the service is started with startForegroundService. On every other level plain
-     * startService is used.
+     * On API 26 and above the service is started with startForegroundService, as a widget
+     * broadcast finds the app in the background. Below that plain startService is used.
      */
     private void startUpdateService(Context context) {
         updateWidgetService dov = new updateWidgetService();
         Intent intent = new Intent(context, updateWidgetService.class);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             }
@@ -717,6 +717,7 @@ public class AppWidget extends AppWidgetProvider {
         }else{
             try {
                 loadFromResource(context,true);
+                timings = database.queryTimings(query,D0);
                 fillArrays(false);
             }catch (Exception e){
 
@@ -954,7 +955,7 @@ public class AppWidget extends AppWidgetProvider {
         // being applied twice.
         if (monthType.equals("Ramadan")){
             String[] items21 = times[PRAYER_ARRAY_DATE].split(":");
-            mCalendar.set(D0, M2-1, Y2, Integer.valueOf(items21[0]),
+            mCalendar.set(Y2, M2-1, D0, Integer.valueOf(items21[0]),
                     Integer.valueOf(items21[1]), 0);
             mCalendar.setTimeInMillis(mCalendar.getTimeInMillis() + PrayerUtils.negativeOffsetMillis);
             int suhouri = mCalendar.get(Calendar.HOUR);

@@ -40,4 +40,11 @@ public class LogoActivity extends Activity {
         // The splash stays for one second.
         this.handler.sendMessageDelayed(msg, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Left within the second (Back), the splash opens nothing.
+        this.handler.removeMessages(0);
+        super.onDestroy();
+    }
 }

@@ -13,7 +13,7 @@ public class MyAlarmEvents extends BroadcastReceiver {
         if (key == null) {
             key = "";
         }
-        if (intent.getAction() != "android.intent.action.NEW_OUTGOING_CALL") {
+        if (!"android.intent.action.NEW_OUTGOING_CALL".equals(intent.getAction())) {
             key.equals("media");
         }
         String phone_state = intent.getStringExtra("state");

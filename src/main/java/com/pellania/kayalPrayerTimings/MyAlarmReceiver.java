@@ -113,6 +113,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                                     nextYear = currentYear;
                                 }
                                 try {
+                                    // Tomorrow's Hijri month decides the Ramadan shift of that Subuh.
+                                    this.season = monthPref;
                                     scheduleNextDayAlarm(1, nextMonth, nextYear, currentTime);
                                 } catch (Exception e2) {
                                 }

@@ -242,7 +242,8 @@ public class PrayerUtils {
      * day, 6 Hijri month index, 7 Hijri year.
      */
     static double[] toHijri(Context context,boolean isTomorrow) {
-        int adjustVal = PreferenceHelper.getIntPref(context,"currentMonth","adjustVal");
+        // No stored adjustment means none; getIntPref's -1 only marks the missing key.
+        int adjustVal = PreferenceHelper.hasPref(context,"currentMonth","adjustVal") ? PreferenceHelper.getIntPref(context,"currentMonth","adjustVal") : 0;
         Calendar current = Calendar.getInstance();
         long t = current.getTimeInMillis();
         if(isTomorrow){

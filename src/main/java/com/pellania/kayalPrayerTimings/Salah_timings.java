@@ -595,7 +595,7 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
                 PreferenceHelper.resetAlarmSounds(this);
             }
             int monthVal = PreferenceHelper.getIntPref(this, "currentMonth", "month");
-            adjustValue = PreferenceHelper.getIntPref(this, "currentMonth", "adjustVal");
+            adjustValue = PreferenceHelper.hasPref(this, "currentMonth", "adjustVal") ? PreferenceHelper.getIntPref(this, "currentMonth", "adjustVal") : 0;
 
             System.out.println("monthVal== " + monthVal + " , currentMonth= " + currentMonth);
 
@@ -636,7 +636,7 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
         super.onRestart();
         PrayerUtils.inForeground = true;
         // adjustVal is reread and the pages rebuilt, so a change made elsewhere shows on return.
-        adjustValue = PreferenceHelper.getIntPref(this, "currentMonth", "adjustVal");
+        adjustValue = PreferenceHelper.hasPref(this, "currentMonth", "adjustVal") ? PreferenceHelper.getIntPref(this, "currentMonth", "adjustVal") : 0;
         if (viewPager != null) {
             viewPager.setAdapter(new PrayerPagerAdapter());
         }
@@ -647,7 +647,7 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
     protected void onResume() {
         super.onResume();
         PrayerUtils.inForeground = true;
-        adjustValue = PreferenceHelper.getIntPref(this, "currentMonth", "adjustVal");
+        adjustValue = PreferenceHelper.hasPref(this, "currentMonth", "adjustVal") ? PreferenceHelper.getIntPref(this, "currentMonth", "adjustVal") : 0;
         if (viewPager != null) {
             viewPager.setAdapter(new PrayerPagerAdapter());
         }

@@ -142,6 +142,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
                 athaanPlayer.stop();
             }
             else {
+                if (athaanPlayer != null) {
+                    athaanPlayer.release();
+                }
                 athaanPlayer = null;
                 playAthaan(selectAthaanButton.getText().toString());
             }
@@ -183,10 +186,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
         adView = findViewById(R.id.adView);
         AdManager.loadBannerAd(adView);
 
-        int currentVal = PreferenceHelper.getIntPref(Settings.this, "currentMonth", "adjustVal");
+        int currentVal = PreferenceHelper.hasPref(Settings.this, "currentMonth", "adjustVal") ? PreferenceHelper.getIntPref(Settings.this, "currentMonth", "adjustVal") : 0;
         Bundle extras= getIntent().getExtras();
         // Extras carry sunrise as "H:mm" and the date as day/month/year with a 1-based month.
-        if (extras.containsKey("sunrisecurrentview")) {
+        if (extras != null && extras.containsKey("sunrisecurrentview")) {
             String sunrisecurrentview = extras.get("sunrisecurrentview").toString();
             sunrisecurrentview = sunrisecurrentview.trim();
             String[] sunrise = sunrisecurrentview.split(":");
@@ -236,6 +239,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
         okButton.setOnClickListener(this);
         selectAthaanButton.setOnClickListener(this);
         speakerIcon.setOnClickListener(this);
+        alarmSoundIcon = (ImageView) findViewById(R.id.sunriseSound);
+        alarmSoundIcon.setImageResource(PreferenceHelper.getBooleanPref(this, "alarmsound", "sunrise") ? R.drawable.speaker_on : R.drawable.speaker_off);
+        alarmSoundIcon.setOnClickListener(this);
 
         defaultBgv();
 
@@ -293,6 +299,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
                 selectAthaanButton.setText(fruit);
                 if(athaanPlayer != null && athaanPlayer.isPlaying()){
                     athaanPlayer.stop();
+                    athaanPlayer.release();
                     // Clearing the reference makes the next speaker tap create a fresh player.
                     athaanPlayer = null;
                 }
@@ -333,8 +340,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
     }
 
     /**
-     * Maps a display name to a raw sound. A name not listed here leaves athaanPlayer as it was.
-     * The icon switches to stop before playback starts.
+     * Maps a display name to a raw sound. A name not listed here leaves athaanPlayer as it was, and
+     * with no player nothing changes. The icon switches to stop before playback starts.
      */
     private void playAthaan(String athaan) {
         int perm_id=0;
@@ -359,6 +366,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
             athaanPlayer = MediaPlayer.create(Settings.this, perm_id);
         }
 
+        // An unknown name, or a sound that cannot be opened, leaves nothing to play.
+        if (athaanPlayer == null) {
+            return;
+        }
         int stop_ic_id = getResources().getIdentifier("@drawable/ic_stop", null, getPackageName());
         speakerIcon.setImageDrawable(getResources().getDrawable(stop_ic_id));
         if(athaanPlayer != null) {
@@ -368,6 +379,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
         // starts anew.
         athaanPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
                 athaanPlayer = null;
                 int playIconId = getResources().getIdentifier("@drawable/ic_play", null, getPackageName());
                 speakerIcon.setImageDrawable(getResources().getDrawable(playIconId));
@@ -409,6 +421,18 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
                         timeSetListener, sunriseHour,sunriseMinute, false);
         }
         return null;
+    }
+
+    /**
+     * A preview still playing when the screen closes is stopped and released with it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (athaanPlayer != null) {
+            athaanPlayer.release();
+            athaanPlayer = null;
+        }
     }
 
     @Override

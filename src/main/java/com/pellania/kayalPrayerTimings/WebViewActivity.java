@@ -50,7 +50,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.loadUrl("http://app-publisher.example/pages/Privacy-Policy.html");
+        webView.loadUrl("https://app-publisher.example/pages/Privacy-Policy.html");
 
 
     }

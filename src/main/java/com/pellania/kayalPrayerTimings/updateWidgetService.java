@@ -1,5 +1,7 @@
 package com.pellania.kayalPrayerTimings;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -7,7 +9,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
 
 public class updateWidgetService extends Service {
 
@@ -64,6 +69,12 @@ public class updateWidgetService extends Service {
         // Must stay paired with unregisterReceiver in onDestroy, or the registration leaks.
         registerReceiver(screenReceiver, filter);
         registerReceiver(widgetReceiver, widgetFilter);
+        // Started with startForegroundService on API 26 and above, so it enters the foreground at
+        // once, on the channel of DozEModeEnteryRestrictService's notice.
+        if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("ForegroundServiceChannel", "Kayal Salah Remainder", 3));
+            startForeground(98, new NotificationCompat.Builder(this, "ForegroundServiceChannel").setContentTitle(getString(R.string.app_name)).setContentText("Keeping the widget up to date").setSmallIcon(R.drawable.icon).build());
+        }
     }
     @Override
     public ComponentName startForegroundService(Intent service) {

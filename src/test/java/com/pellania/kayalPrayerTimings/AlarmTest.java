@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.PowerManager;
 
 import app.prayer.DatabaseHelper;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -172,6 +174,11 @@ public class AlarmTest {
         assertNotNull(lock);
         assertTrue(lock.isHeld());
         assertNull("the pre-alarm wakes the screen only", shadowOf(app).getNextStartedService());
+        receiver.onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED));
+        PowerManager.WakeLock battery = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(battery.isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse("the screen wakes are let go", lock.isHeld() || battery.isHeld());
 
         new MyAlarmEvents().onReceive(app, new Intent("android.intent.action.PHONE_STATE").putExtra("state", "IDLE"));
         new MyAlarmEvents().onReceive(app, new Intent().putExtra("stop", "media"));

@@ -66,8 +66,10 @@ public class MainScreenTest {
         Calendar today = Calendar.getInstance();
         Salah_timings main = launchMain();
         JSONObject row = TestTimes.row(today);
-        List<PrayerTimes> stored = new DatabaseHelper(main).queryTimings("SELECT * FROM timing", 1);
+        DatabaseHelper helper = new DatabaseHelper(main);
+        List<PrayerTimes> stored = helper.queryTimings("SELECT * FROM timing", 1);
         assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), stored.size());
+        assertEquals("a second query on the same helper", stored.size(), helper.queryTimings("SELECT * FROM timing", 1).size());
         PrayerTimes todays = stored.get(today.get(Calendar.DAY_OF_MONTH) - 1);
         assertEquals(row.getString("subuh"), todays.getSubuh());
         assertEquals(row.getString("Asr"), todays.getAsar());
@@ -137,7 +139,7 @@ public class MainScreenTest {
         Salah_timings main = launchMain();
         int toSubuh = 60 + TestTimes.minuteOfDay(today.get(Calendar.DAY_OF_MONTH) == today.getActualMaximum(Calendar.DAY_OF_MONTH) ? today : tomorrow, "subuh");
         assertEquals((toSubuh / 60) + " hours " + (toSubuh % 60) + " minutes to Subhu", text(page(main, 0), R.id.nxtwaqthHours));
-        String shifted = Salah_timings.formatHijriDate(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR), 0);
+        String shifted = Salah_timings.formatHijriDate(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR), 1);
         assertEquals(shifted.replaceAll("\\.0+$", ""), text(page(main, 0), R.id.id_hijri));
     }
 

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,7 +64,7 @@ public class ScreensTest {
         TestTimes.setBefore("Asr", 60);
         Calendar today = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         Settings settings = openSettings();
-        assertEquals("-2 -1 0", values(settings));
+        assertEquals("no stored adjustment is none", "-1 0 1", values(settings));
         press(settings, R.id.button1, 5);
         assertEquals("1 2 3", values(settings));
         press(settings, R.id.button2, 6);
@@ -97,10 +98,32 @@ public class ScreensTest {
         speaker.performClick();
         assertFalse(settings.athaanPlayer.isPlaying());
         assertEquals(R.drawable.ic_play, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+        // a stopped preview, one played again and one replaced by a pick are each released
+        MediaPlayer stopped = settings.athaanPlayer;
+        speaker.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+        MediaPlayer playing = settings.athaanPlayer;
+        settings.selectAthaanButton.performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.athaanlist)).performItemClick(null, 0, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+
+        ImageView sunrise = settings.findViewById(R.id.sunriseSound);
+        assertEquals(R.drawable.speaker_off, shadowOf(sunrise.getDrawable()).getCreatedFromResId());
+        sunrise.performClick();
+        assertTrue(PreferenceHelper.getBooleanPref(app, "alarmsound", "sunrise"));
+        assertEquals(R.drawable.speaker_on, shadowOf(sunrise.getDrawable()).getCreatedFromResId());
+        sunrise.performClick();
+        assertFalse(PreferenceHelper.getBooleanPref(app, "alarmsound", "sunrise"));
 
         settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(Salah_timings.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+
+        // a saved name that is no longer on the list plays nothing
+        PreferenceHelper.putStringPref(app, "settings", "athaanType", "Hafil Hasan");
+        Settings old = Robolectric.buildActivity(Settings.class).setup().get();
+        old.findViewById(R.id.speaker).performClick();
+        assertEquals(R.drawable.ic_play, shadowOf(((ImageView) old.findViewById(R.id.speaker)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -117,7 +140,7 @@ public class ScreensTest {
 
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, policy).setup().get();
         WebView view = web.findViewById(R.id.webView);
-        assertEquals("http://app-publisher.example/pages/Privacy-Policy.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://app-publisher.example/pages/Privacy-Policy.html", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         web.onBackPressed();
         assertEquals(Salah_timings.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
@@ -129,7 +152,8 @@ public class ScreensTest {
         Class<?>[] screens = {Settings.class, infoScreen.class, WebViewActivity.class, infoScreen.class, Settings.class};
         int[] counts = {1, 2, 3, 0, 1};
         for (int i = 0; i < screens.length; i++) {
-            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), new Intent().putExtra("no_key", "")).setup();
+            // opened with no extras at all
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), new Intent()).setup();
             assertEquals(counts[i], PreferenceHelper.getIntPref(app, "AdvertisementIntersistial", "advDisplyCount"));
             assertNotNull(AdManager.interstitialAd);
         }

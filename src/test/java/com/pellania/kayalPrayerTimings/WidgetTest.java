@@ -3,6 +3,7 @@ package com.pellania.kayalPrayerTimings;
 import static com.pellania.kayalPrayerTimings.TestTimes.idle;
 import static com.pellania.kayalPrayerTimings.TestTimes.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,8 @@ public class WidgetTest {
         View widget = widgets().getViewFor(id);
         JSONObject row = TestTimes.row(today);
         assertTrue(text(widget, R.id.w_date).endsWith(today.get(Calendar.DAY_OF_MONTH) + " " + PrayerUtils.monthName(today.get(Calendar.MONTH) + 1) + " " + today.get(Calendar.YEAR)));
-        assertTrue(text(widget, R.id.w_hijri).matches("\\d+  [A-Za-z' ]+  \\d{4}"));
+        String hijri = Salah_timings.formatHijriDate(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR), 0);
+        assertEquals("no stored adjustment is none", hijri.replace(" - ", "  ").replaceAll("\\.0+$", ""), text(widget, R.id.w_hijri));
         assertEquals(row.getString("subuh"), text(widget, R.id.w_h_subuh));
         assertEquals(row.getString("sunrise"), text(widget, R.id.w_h_sunrise));
         assertEquals(row.getString("Luhr"), text(widget, R.id.w_h_luhar));
@@ -79,7 +81,8 @@ public class WidgetTest {
         assertEquals(AppWidget.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
 
         int id = widgets().createWidget(AppWidget.class, R.layout.sample);
-        Robolectric.buildService(updateWidgetService.class).create();
+        updateWidgetService service = Robolectric.buildService(updateWidgetService.class).create().get();
+        assertNotNull("started as a foreground service, it enters the foreground", shadowOf(service).getLastForegroundNotification());
         PreferenceHelper.putBooleanPref(app, "alarmsound", "subhu", true);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle();
@@ -90,6 +93,14 @@ public class WidgetTest {
         shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         new AppWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertEquals(updateWidgetService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void monthMarkedLoadedWithoutRowsIsReadAgainBeforeDrawing() throws Exception {
+        TestTimes.setBefore("Asr", 90);
+        PreferenceHelper.putIntPref(app, "currentMonth", "month", today.get(Calendar.MONTH) + 1);
+        int id = widgets().createWidget(AppWidget.class, R.layout.sample);
+        assertEquals(TestTimes.row(today).getString("Asr"), text(widgets().getViewFor(id), R.id.w_h_asar));
     }
 
     @Test
