@@ -104,7 +104,7 @@ public class NavigationHelper {
     public boolean handleToolbarItem(MenuItem item) {
 
         MenuItem logoutitem = navigationView.getMenu().findItem(R.id.nav_logout);
-        if (FirebaseAuth.getInstance().c() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             logoutitem.setVisible(true);
         }
         else logoutitem.setVisible(false);

@@ -34,7 +34,7 @@ public class RemoteConfigLoader {
         //if the map contains our config key
         if (map.containsKey("update_kayal_prayer_times")) {
             //we will call the callback method here to pass the value of the flag
-            callback.onTimesUpdated((int) map.get("update_kayal_prayer_times").c());
+            callback.onTimesUpdated((int) map.get("update_kayal_prayer_times").asLong());
         }
     }
 
@@ -46,16 +46,16 @@ public class RemoteConfigLoader {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         //updated the config to remote config instance
-        remoteConfig.u(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
         //function to set default values
-        remoteConfig.v(R.xml.firebase_default_remote_config);
+        remoteConfig.setDefaultsAsync(R.xml.firebase_default_remote_config);
         //fetching the updated values with a cache expiration of 0 seconds
         remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
                     //we are activating the config once data is fetched
-                    remoteConfig.a();
+                    remoteConfig.activate();
                     //calling our function where we are handling the values
                     applyFetchedConfig(callback);
                 }

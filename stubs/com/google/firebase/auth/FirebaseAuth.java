@@ -14,7 +14,7 @@ public class FirebaseAuth {
     /**
      * The signed-in user: always null.
      */
-    public Object c() {
+    public Object getCurrentUser() {
         return null;
     }
 }

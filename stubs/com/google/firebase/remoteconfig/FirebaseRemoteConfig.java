@@ -45,14 +45,14 @@ public class FirebaseRemoteConfig {
     /**
      * Sets the config settings; this stand-in has none to apply.
      */
-    public Task<Void> u(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return Tasks.forResult(null);
     }
 
     /**
      * Reads the default values from the given XML resource.
      */
-    public Task<Void> v(int resourceId) {
+    public Task<Void> setDefaultsAsync(int resourceId) {
         try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {
             String tag = null, key = null, value = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -89,7 +89,7 @@ public class FirebaseRemoteConfig {
     /**
      * Makes the fetched values current.
      */
-    public void a() {
+    public void activate() {
         active.clear();
         for (Map.Entry<String, String> entry : fetched.entrySet()) {
             active.put(entry.getKey(), new FirebaseRemoteConfigValue(entry.getValue()));

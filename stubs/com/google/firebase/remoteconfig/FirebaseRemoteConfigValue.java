@@ -13,7 +13,7 @@ public class FirebaseRemoteConfigValue {
     /**
      * The value as a number; text that is not one reads as 0.
      */
-    public long c() {
+    public long asLong() {
         try {
             return Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
