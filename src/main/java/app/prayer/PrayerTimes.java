@@ -1,12 +1,10 @@
 package app.prayer;
 
 /**
- * One row of the timing table. The field names do not match what the getters return: getDay
- * returns field asar and getAsar returns field day. A database round trip still keeps each column
- * in its place.
+ * One row of the timing table.
  */
 public class PrayerTimes {
-    String asar;
+    String day;
 
     /**
      * All fields stay null, so insertTiming would store nulls.
@@ -19,107 +17,107 @@ public class PrayerTimes {
      * Argument order matches the timing columns from day onward, so queryTimings can pass columns
      * 1 to 11 in sequence.
      */
-    public PrayerTimes(int onLine, String fazr, String Month, String year, String sub, String sunrisetime, String Luhar, String day, String Magrib, String Isha, String staticArea, String Address) {
-        this.asar = fazr;
-        this.month = Month;
-        this.year = year;
-        this.subuh = sub;
-        this.sunrise = sunrisetime;
-        this.luhar = Luhar;
+    public PrayerTimes(int id, String day, String month, String year, String subuh, String sunrise, String luhar, String asar, String magrib, String isha, String area, String address) {
         this.day = day;
-        this.magrib = Magrib;
-        this.isha = Isha;
-        this.area = staticArea;
-        this.address = Address;
+        this.month = month;
+        this.year = year;
+        this.subuh = subuh;
+        this.sunrise = sunrise;
+        this.luhar = luhar;
+        this.asar = asar;
+        this.magrib = magrib;
+        this.isha = isha;
+        this.area = area;
+        this.address = address;
     }
 
     public String getAsar() {
-        return day;
-    }
-
-    public void setDay(String back) {
-        this.asar = back;
-    }
-
-    public String getDay() {
         return asar;
     }
 
-    public void setAsar(String back) {
-        this.day = back;
+    public void setDay(String day) {
+        this.day = day;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public void setAsar(String asar) {
+        this.asar = asar;
     }
 
     public String getIsha() {
         return isha;
     }
 
-    public void setIsha(String back) {
-        this.isha = back;
+    public void setIsha(String isha) {
+        this.isha = isha;
     }
 
     public String getLuhar() {
         return luhar;
     }
 
-    public void setLuhar(String back) {
-        this.luhar = back;
+    public void setLuhar(String luhar) {
+        this.luhar = luhar;
     }
 
     public String getMagrib() {
         return magrib;
     }
 
-    public void setMagrib(String back) {
-        this.magrib = back;
+    public void setMagrib(String magrib) {
+        this.magrib = magrib;
     }
 
     public String getMonth() {
         return month;
     }
 
-    public void setMonth(String back) {
-        this.month = back;
+    public void setMonth(String month) {
+        this.month = month;
     }
 
     public String getSubuh() {
         return subuh;
     }
 
-    public void setSubuh(String back) {
-        this.subuh = back;
+    public void setSubuh(String subuh) {
+        this.subuh = subuh;
     }
 
     public String getSunrise() {
         return sunrise;
     }
 
-    public void setSunrise(String back) {
-        this.sunrise = back;
+    public void setSunrise(String sunrise) {
+        this.sunrise = sunrise;
     }
 
     public String getYear() {
         return year;
     }
 
-    public void setYear(String back) {
-        this.year = back;
+    public void setYear(String year) {
+        this.year = year;
     }
 
-    String month, year, subuh, sunrise, luhar, day, magrib, isha, area, address;
+    String month, year, subuh, sunrise, luhar, asar, magrib, isha, area, address;
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String back) {
-        this.address = back;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public String getArea() {
         return area;
     }
 
-    public void setArea(String back) {
-        this.area = back;
+    public void setArea(String area) {
+        this.area = area;
     }
 }
