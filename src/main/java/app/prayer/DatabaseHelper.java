@@ -52,11 +52,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        paramSQLiteDatabase.execSQL(new StringBuilder().append("CREATE TABLE ").append(DatabaseHelper.TABLE_COUNT_NAME).append("(id INTEGER PRIMARY KEY").append(",name TEXT").append(",Times TEXT)").toString());
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(new StringBuilder().append("CREATE TABLE ").append(DatabaseHelper.TABLE_COUNT_NAME).append("(id INTEGER PRIMARY KEY").append(",name TEXT").append(",Times TEXT)").toString());
         // Every column is TEXT except id. Adding or reordering columns shifts the indexes that
         // queryColumns and queryTimings read.
-        paramSQLiteDatabase.execSQL(new StringBuilder().append("CREATE TABLE ").append(DatabaseHelper.TABLE_PRAYTIMING_NAME).append("(id ").append("INTEGER PRIMARY KEY").append(",day ").append("TEXT").append(",month ").append("TEXT").append(",year ").append("TEXT").append(",subuh ").append("TEXT").append(",sunrise ").append("TEXT").append(",luhar ").append("TEXT").append(",asar ").append("TEXT").append(",magrib ").append("TEXT").append(",isha ").append("TEXT").append(",area ").append("TEXT").append(",address ").append("TEXT").append(")").toString());
+        db.execSQL(new StringBuilder().append("CREATE TABLE ").append(DatabaseHelper.TABLE_PRAYTIMING_NAME).append("(id ").append("INTEGER PRIMARY KEY").append(",day ").append("TEXT").append(",month ").append("TEXT").append(",year ").append("TEXT").append(",subuh ").append("TEXT").append(",sunrise ").append("TEXT").append(",luhar ").append("TEXT").append(",asar ").append("TEXT").append(",magrib ").append("TEXT").append(",isha ").append("TEXT").append(",area ").append("TEXT").append(",address ").append("TEXT").append(")").toString());
     }
 
     @Override
@@ -87,14 +87,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return columnArray;
     }
 
-    public ArrayList<PrayerTimes> queryTimings(String tableName, int dayEntry) {
+    public ArrayList<PrayerTimes> queryTimings(String sqlQuery, int dayEntry) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Each call returns its own list, holding only this query's rows.
         timings = new ArrayList<PrayerTimes>();
 
-        if (!"".equals(tableName)) {
-            // The parameter is the full SQL passed to rawQuery, not a table name.
-            Cursor cursor = db.rawQuery(tableName, null);
+        if (!"".equals(sqlQuery)) {
+            Cursor cursor = db.rawQuery(sqlQuery, null);
             // Example: dayEntry 5 keeps rows at positions 4 and up, which is the fifth row onward.
             // A dayEntry of 1 or less keeps every row.
             if (cursor != null) {
