@@ -39,19 +39,18 @@ import java.util.Calendar;
 public class AppWidget extends AppWidgetProvider {
 
     /**
-     * Index 0 of every timing array is treated as today's row and index 1 as tomorrow's. The same
-     * constant also picks the first widget id in onReceive and onUpdate.
+     * Index 0 of every timing array is treated as today's row and index 1 as tomorrow's.
      */
     final static int PRAYER_ARRAY_DATE = 0;
 
-    static int D0;
-    static int M2;
-    static int Y2;
-    static int D1;
+    static int currentDay;
+    static int currentMonth;
+    static int currentYear;
+    static int tomorrowDay;
 
     String[] dates;
-    String[] times;
-    String[] suhtimes;
+    String[] subuhTimes;
+    String[] sunriseTimes;
     String[] luhtimes;
     String[] asartimes;
     String[] magtimes;
@@ -66,14 +65,14 @@ public class AppWidget extends AppWidgetProvider {
     private static final IntentFilter intentFilter;
 
     DatabaseHelper database;
-    String dayDate,monthDate,yearDate,subsalath,lusalath,accaselath,maggiribsalath,ishasalath,nextSalat;
+    String dayDate,monthDate,yearDate,subuhTime,sunriseTime,luharTime,asarTime,magribTime,ishaTime;
     ArrayList<String> labarray = new ArrayList<String>();
-    ArrayList<String> subsalaththam = new ArrayList<String>();
-    ArrayList<String> lusalaththam = new ArrayList<String>();
-    ArrayList<String> accaselaththam = new ArrayList<String>();
-    ArrayList<String> maggiribselaththam = new ArrayList<String>();
-    ArrayList<String> ishasalaththam = new ArrayList<String>();
-    ArrayList<String> sunrise = new ArrayList<String>();
+    ArrayList<String> subuhList = new ArrayList<String>();
+    ArrayList<String> sunriseList = new ArrayList<String>();
+    ArrayList<String> luharList = new ArrayList<String>();
+    ArrayList<String> asarList = new ArrayList<String>();
+    ArrayList<String> magribList = new ArrayList<String>();
+    ArrayList<String> ishaList = new ArrayList<String>();
     ArrayList<String> dateArray = new ArrayList<String>();
     String dated;
     StringBuilder stringBuilder;
@@ -114,24 +113,24 @@ public class AppWidget extends AppWidgetProvider {
      * new call replaces the pending alarm instead of adding another.
      */
     private void scheduleUpdates(Context context){
-        Intent intentd = new Intent(context, AppWidget.class);
-        intentd.setAction(Intent.ACTION_TIME_TICK);
-        intentd.setAction(Intent.ACTION_TIME_CHANGED);
-        intentd.setAction(Intent.ACTION_DATE_CHANGED);
-        intentd.setAction(Intent.ACTION_TIMEZONE_CHANGED);
-        intentd.setAction(Intent.ACTION_BOOT_COMPLETED);
-        intentd.setAction(Intent.ACTION_SCREEN_OFF);
-        intentd.setAction(Intent.ACTION_SCREEN_ON);
-        intentd.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        PendingIntent pendingIntenta = PendingIntent.getBroadcast(context, 0, intentd, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarma = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, AppWidget.class);
+        intent.setAction(Intent.ACTION_TIME_TICK);
+        intent.setAction(Intent.ACTION_TIME_CHANGED);
+        intent.setAction(Intent.ACTION_DATE_CHANGED);
+        intent.setAction(Intent.ACTION_TIMEZONE_CHANGED);
+        intent.setAction(Intent.ACTION_BOOT_COMPLETED);
+        intent.setAction(Intent.ACTION_SCREEN_OFF);
+        intent.setAction(Intent.ACTION_SCREEN_ON);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and above this is a one-shot alarm 6 s ahead, so it must be re-armed.
             // onReceive and onUpdate call this before every update.
-            alarma.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 6000L, pendingIntenta);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 6000L, pendingIntent);
         } else {
             // Below API 23 a single repeating alarm fires every 6000 ms starting immediately.
-            alarma.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 6000L, pendingIntenta);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 6000L, pendingIntent);
         }
     }
 
@@ -227,9 +226,9 @@ public class AppWidget extends AppWidgetProvider {
             String tomsubdays =  list.get(PRAYER_ARRAY_DATE).toString();
             String[] itemsd =tomsubdays.split(":");
             // This overwrites today's Subuh slot with the Subuh of the given day.
-            // updateCountdown's month-end branch reads it back from times[0] and builds the
+            // updateCountdown's month-end branch reads it back from subuhTimes[0] and builds the
             // countdown from it. updateWidget also displays it as the Subuh time.
-            times[PRAYER_ARRAY_DATE]=tomsubdays;
+            subuhTimes[PRAYER_ARRAY_DATE]=tomsubdays;
 
             subhours = Integer.valueOf(itemsd[0].trim());
             submins = Integer.valueOf(itemsd[1].trim());
@@ -244,8 +243,8 @@ public class AppWidget extends AppWidgetProvider {
     }
 
     /**
-     * Rebuilds the database's timing table from the raw resource for month M2 of year Y2. The same
-     * ptime object is refilled for every day before insertTiming.
+     * Rebuilds the database's timing table from the raw resource for month currentMonth of year
+     * currentYear. The same ptime object is refilled for every day before insertTiming.
      */
     private void loadFromResource(Context context, boolean replace) throws IOException {
         ptime = new PrayerTimes();
@@ -271,7 +270,7 @@ public class AppWidget extends AppWidgetProvider {
         try {
             final JSONObject json = new JSONObject(jsonString);
 
-            String mn = monthName(M2);
+            String mn = monthName(currentMonth);
             final JSONObject singleTime = json.getJSONObject(mn);
             System.out.println("todaysmonth== " + mn);
 
@@ -291,12 +290,12 @@ public class AppWidget extends AppWidgetProvider {
                 String isha = dayloc.getString("Isha");
                 String sunrise = dayloc.getString("sunrise");
 
-                String venmathi = Integer.toString(M2);
-                String venan = Integer.toString(Y2);
+                String monthStr = Integer.toString(currentMonth);
+                String yearStr = Integer.toString(currentYear);
 
                 ptime.setDay(day_loc);
-                ptime.setMonth(venmathi);
-                ptime.setYear(venan);
+                ptime.setMonth(monthStr);
+                ptime.setYear(yearStr);
                 ptime.setSubuh(subu);
                 ptime.setSunrise(sunrise);
                 ptime.setLuhar(luhr);
@@ -325,10 +324,10 @@ public class AppWidget extends AppWidgetProvider {
         String unit;
         // "now" drops the seconds, in the same way as in computeNextPrayer, so both methods
         // compare equal minute values.
-        long now = PrayerUtils.toMillis(D0, M2 - 1, Y2, hour, minute, 0);
+        long now = PrayerUtils.toMillis(currentDay, currentMonth - 1, currentYear, hour, minute, 0);
         if (beforeSubuh) {
-            String[] items = times[PRAYER_ARRAY_DATE].split(":");
-            long target=PrayerUtils.toMillis(D0, M2-1, Y2, Integer.parseInt(items[0]), Integer.parseInt(items[1]), 0);
+            String[] items = subuhTimes[PRAYER_ARRAY_DATE].split(":");
+            long target=PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, Integer.parseInt(items[0]), Integer.parseInt(items[1]), 0);
             // In Ramadan the Subuh target is shifted by PrayerUtils.negativeOffsetMillis.
             // computeNextPrayer and the after-Isha countdown apply the same shift.
             if (monthType.equals("Ramadan")){
@@ -350,9 +349,8 @@ public class AppWidget extends AppWidgetProvider {
                 timeText = hours + " hours " + (Math.abs(minus)+ unit +" to Subhu");
             }
         } else if (beforeSunrise) {
-            // suhtimes holds the sunrise times (see fillArrays).
-            String[] items = suhtimes[PRAYER_ARRAY_DATE].split(":");
-            long target=PrayerUtils.toMillis(D0, M2-1, Y2, Integer.parseInt(items[0]), Integer.parseInt(items[1]), 0);
+            String[] items = sunriseTimes[PRAYER_ARRAY_DATE].split(":");
+            long target=PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, Integer.parseInt(items[0]), Integer.parseInt(items[1]), 0);
             left = target - now;
             today.setTimeInMillis(left);
             hours = (int) (left / (60 * 60 * 1000));
@@ -368,7 +366,7 @@ public class AppWidget extends AppWidgetProvider {
             }
         } else if (beforeLuhar) {
             String[] items = luhtimes[PRAYER_ARRAY_DATE].split(":");
-            left=PrayerUtils.toMillis(D0, M2-1, Y2, Integer.parseInt(items[0]), Integer.parseInt(items[1]), 0);
+            left=PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, Integer.parseInt(items[0]), Integer.parseInt(items[1]), 0);
             left = left - now;
             today.setTimeInMillis(left);
             hours = (int) (left / (60 * 60 * 1000));
@@ -386,7 +384,7 @@ public class AppWidget extends AppWidgetProvider {
             String[] items = asartimes[PRAYER_ARRAY_DATE].split(":");
             // Asar, Maghrib and Isha are stored on a 12-hour clock, so 12 is added to the hour;
             // "3:45" becomes 15:45. Subuh, sunrise and Luhar are used as written.
-            left=PrayerUtils.toMillis(D0, M2-1, Y2, Integer.parseInt(items[0])+12, Integer.parseInt(items[1]), 0);
+            left=PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, Integer.parseInt(items[0])+12, Integer.parseInt(items[1]), 0);
             left = left - now;
             today.setTimeInMillis(left);
             hours = (int) (left / (60 * 60 * 1000));
@@ -402,7 +400,7 @@ public class AppWidget extends AppWidgetProvider {
             }
         } else if (beforeMaghrib) {
             String[] items = magtimes[PRAYER_ARRAY_DATE].split(":");
-            left=PrayerUtils.toMillis(D0, M2-1, Y2, Integer.parseInt(items[0])+12, Integer.parseInt(items[1]), 0);
+            left=PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, Integer.parseInt(items[0])+12, Integer.parseInt(items[1]), 0);
             left = left - now;
             today.setTimeInMillis(left);
             hours = (int) (left / (60 * 60 * 1000));
@@ -418,7 +416,7 @@ public class AppWidget extends AppWidgetProvider {
             }
         } else if (beforeIsha) {
             String[] items = ishatimes[PRAYER_ARRAY_DATE].split(":");
-            left=PrayerUtils.toMillis(D0, M2-1, Y2, Integer.parseInt(items[0])+12, Integer.parseInt(items[1]), 0);
+            left=PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, Integer.parseInt(items[0])+12, Integer.parseInt(items[1]), 0);
             left = left - now;
             today.setTimeInMillis(left);
             hours = (int) (left / (60 * 60 * 1000));
@@ -436,7 +434,7 @@ public class AppWidget extends AppWidgetProvider {
             try {
                 // After Isha the target is tomorrow's Subuh from row 1. With only one row this
                 // throws, and the catch below takes over.
-                String[] items = times[1].split(":");
+                String[] items = subuhTimes[1].split(":");
                 String[] todaysArr = dates[1].split("/");
                 left = PrayerUtils.toMillis(Integer.parseInt(todaysArr[0]), Integer.parseInt(todaysArr[1])-1, Integer.parseInt(todaysArr[2]), Integer.parseInt(items[0]), Integer.parseInt(items[1]), 0);
                 if (monthType.equals("Ramadan")){
@@ -457,7 +455,7 @@ public class AppWidget extends AppWidgetProvider {
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
                 // today is the last day of the month: count down to the first day of next month
-                String[] items = times[PRAYER_ARRAY_DATE].split(":");
+                String[] items = subuhTimes[PRAYER_ARRAY_DATE].split(":");
                 String[] todaysArr = dates[PRAYER_ARRAY_DATE].split("/");
                 int month;
                 int year;
@@ -631,7 +629,6 @@ public class AppWidget extends AppWidgetProvider {
      * broadcast finds the app in the background. Below that plain startService is used.
      */
     private void startUpdateService(Context context) {
-        updateWidgetService dov = new updateWidgetService();
         Intent intent = new Intent(context, updateWidgetService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -645,23 +642,21 @@ public class AppWidget extends AppWidgetProvider {
 
 //to  get arrray values
     private void fillArrays(boolean showtomorrow) {
-        // The list names do not match their contents. Subuh goes to times, sunrise to suhtimes,
-        // Luhar to luhtimes, Asar to asartimes, Maghrib to magtimes and Isha to ishatimes.
         // One instance may draw more than once (an update broadcast, the service's ticks), so the
         // lists start afresh each time.
-        for (ArrayList<String> list : Arrays.asList(subsalaththam, lusalaththam, accaselaththam, maggiribselaththam, ishasalaththam, sunrise, dateArray)) {
+        for (ArrayList<String> list : Arrays.asList(subuhList, sunriseList, luharList, asarList, magribList, ishaList, dateArray)) {
             list.clear();
         }
         for (int i=0; i<timings.size(); i++) {
             dayDate = timings.get(i).getDay();
             monthDate = timings.get(i).getMonth();
             yearDate = timings.get(i).getYear();
-            subsalath = timings.get(i).getSubuh();
-            lusalath = timings.get(i).getSunrise();
-            accaselath = timings.get(i).getLuhar();
-            maggiribsalath = timings.get(i).getAsar();
-            ishasalath = timings.get(i).getMagrib();
-            nextSalat = timings.get(i).getIsha();
+            subuhTime = timings.get(i).getSubuh();
+            sunriseTime = timings.get(i).getSunrise();
+            luharTime = timings.get(i).getLuhar();
+            asarTime = timings.get(i).getAsar();
+            magribTime = timings.get(i).getMagrib();
+            ishaTime = timings.get(i).getIsha();
 
             // Dates are built as day/month/year from the stored strings. updateCountdown splits
             // them on "/" expecting exactly that order.
@@ -672,22 +667,22 @@ public class AppWidget extends AppWidgetProvider {
             stringBuilder.append (yearDate);
             dated = stringBuilder.toString();
             stringBuilder.setLength(0);
-            subsalaththam.add(new String(subsalath));
-            lusalaththam.add(new String(lusalath));
-            accaselaththam.add(new String(accaselath));
-            maggiribselaththam.add(new String(maggiribsalath));
-            ishasalaththam.add(new String(ishasalath));
-            sunrise.add(new String(nextSalat));
-            dateArray.add(new String(dated));
+            subuhList.add(subuhTime);
+            sunriseList.add(sunriseTime);
+            luharList.add(luharTime);
+            asarList.add(asarTime);
+            magribList.add(magribTime);
+            ishaList.add(ishaTime);
+            dateArray.add(dated);
         }
 
         dates = dateArray.toArray(new String[dateArray.size()]);
-        times = subsalaththam.toArray(new String[subsalaththam.size()]);
-        suhtimes = lusalaththam.toArray(new String[lusalaththam.size()]);
-        luhtimes = accaselaththam.toArray(new String[accaselaththam.size()]);
-        asartimes = maggiribselaththam.toArray(new String[maggiribselaththam.size()]);
-        magtimes = ishasalaththam.toArray(new String[ishasalaththam.size()]);
-        ishatimes = sunrise.toArray(new String[sunrise.size()]);
+        subuhTimes = subuhList.toArray(new String[subuhList.size()]);
+        sunriseTimes = sunriseList.toArray(new String[sunriseList.size()]);
+        luhtimes = luharList.toArray(new String[luharList.size()]);
+        asartimes = asarList.toArray(new String[asarList.size()]);
+        magtimes = magribList.toArray(new String[magribList.size()]);
+        ishatimes = ishaList.toArray(new String[ishaList.size()]);
 
     }
 
@@ -709,15 +704,15 @@ public class AppWidget extends AppWidgetProvider {
         // fillArrays appends through this builder, so it must exist before fillArrays is called.
         stringBuilder = new StringBuilder();
         final String query = "SELECT * FROM timing";
-        timings = database.queryTimings(query,D0);
+        timings = database.queryTimings(query,currentDay);
 
-        System.out.println("ARRAYLIST SIZE Widget::" + timings.size()+"."+D0);
+        System.out.println("ARRAYLIST SIZE Widget::" + timings.size()+"."+currentDay);
         if(timings.size() >0){
             fillArrays(false);
         }else{
             try {
                 loadFromResource(context,true);
-                timings = database.queryTimings(query,D0);
+                timings = database.queryTimings(query,currentDay);
                 fillArrays(false);
             }catch (Exception e){
 
@@ -738,26 +733,26 @@ public class AppWidget extends AppWidgetProvider {
         Calendar today = Calendar.getInstance();
         int hour = today.get(Calendar.HOUR_OF_DAY );
         int minute = today.get(Calendar.MINUTE);
-        long now = PrayerUtils.toMillis(D0, M2 - 1, Y2, hour, minute, 0);
-        Long thissubtime=0L;
-        Long thislutime=0L;
-        Long thisacctime=0L;
-        Long thismaggitime=0L;
-        Long thisreficitime=0L;
-        Long thissunrisetime= 0L;
+        long now = PrayerUtils.toMillis(currentDay, currentMonth - 1, currentYear, hour, minute, 0);
+        Long subuhMillis=0L;
+        Long luharMillis=0L;
+        Long asarMillis=0L;
+        Long magribMillis=0L;
+        Long ishaMillis=0L;
+        Long sunriseMillis= 0L;
 
 
-        String[] items = times[PRAYER_ARRAY_DATE].split(":");
-        int suhouri = Integer.valueOf(items[0].trim());
-        int suhomins = Integer.valueOf(items[1].trim());
-        thissubtime = PrayerUtils.toMillis(D0, M2-1, Y2, suhouri, suhomins, 0);
+        String[] items = subuhTimes[PRAYER_ARRAY_DATE].split(":");
+        int subuhHour = Integer.valueOf(items[0].trim());
+        int subuhMins = Integer.valueOf(items[1].trim());
+        subuhMillis = PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, subuhHour, subuhMins, 0);
         if (monthType.equals("Ramadan")){
-            thissubtime = thissubtime + PrayerUtils.negativeOffsetMillis;
+            subuhMillis = subuhMillis + PrayerUtils.negativeOffsetMillis;
         }
         // The comparison is strict, so in the very minute of a prayer the state has already moved
         // on to the next one.
-        if (now < thissubtime) {
-            today.setTimeInMillis(thissubtime);
+        if (now < subuhMillis) {
+            today.setTimeInMillis(subuhMillis);
             beforeSubuh = true;
             beforeLuhar = false;
             beforeAsar = false;
@@ -767,11 +762,11 @@ public class AppWidget extends AppWidgetProvider {
             beforeSunrise = false;
         }
         else {
-            String[] items011 = suhtimes[PRAYER_ARRAY_DATE].split(":");
-            int uraiparu =Integer.valueOf(items011[0].trim());
-            int uraiparumins =Integer.valueOf(items011[1].trim());
-            thissunrisetime = PrayerUtils.toMillis(D0, M2-1, Y2, uraiparu, uraiparumins, 0);
-            if (now < thissunrisetime) {
+            String[] items011 = sunriseTimes[PRAYER_ARRAY_DATE].split(":");
+            int sunriseHour =Integer.valueOf(items011[0].trim());
+            int sunriseMins =Integer.valueOf(items011[1].trim());
+            sunriseMillis = PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, sunriseHour, sunriseMins, 0);
+            if (now < sunriseMillis) {
                 beforeSunrise = true;
                 beforeSubuh = false;
                 beforeLuhar = false;
@@ -781,10 +776,10 @@ public class AppWidget extends AppWidgetProvider {
                 afterIsha = false;
             } else {
                 String[] items0 = luhtimes[PRAYER_ARRAY_DATE].split(":");
-                int luhrouri = Integer.valueOf(items0[0].trim());
-                int luhromins = Integer.valueOf(items0[1].trim());
-                thislutime = PrayerUtils.toMillis(D0, M2-1, Y2, luhrouri, luhromins, 0);
-                if (now < thislutime) {
+                int luharHour = Integer.valueOf(items0[0].trim());
+                int luharMins = Integer.valueOf(items0[1].trim());
+                luharMillis = PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, luharHour, luharMins, 0);
+                if (now < luharMillis) {
                     beforeLuhar = true;
                     beforeSubuh = false;
                     beforeAsar = false;
@@ -795,12 +790,12 @@ public class AppWidget extends AppWidgetProvider {
 
                 } else {
                     String[] items1 = asartimes[PRAYER_ARRAY_DATE].split(":");
-                    int asarouri = Integer.valueOf(items1[0].trim());
-                    int asaromins = Integer.valueOf(items1[1].trim());
+                    int asarHour = Integer.valueOf(items1[0].trim());
+                    int asarMins = Integer.valueOf(items1[1].trim());
                     // The same +12 rule as in updateCountdown applies here. The two methods must
                     // agree, or the chosen state and its countdown will disagree.
-                    thisacctime = PrayerUtils.toMillis(D0, M2-1, Y2, asarouri+12, asaromins, 0);
-                    if (now < thisacctime) {
+                    asarMillis = PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, asarHour+12, asarMins, 0);
+                    if (now < asarMillis) {
                         beforeAsar = true;
                         beforeSubuh = false;
                         beforeLuhar = false;
@@ -810,10 +805,10 @@ public class AppWidget extends AppWidgetProvider {
                         afterIsha = false;
                     } else {
                         String[] items2 = magtimes[PRAYER_ARRAY_DATE].split(":");
-                        int magribouri = Integer.valueOf(items2[0].trim());
-                        int magriomins = Integer.valueOf(items2[1].trim());
-                        thismaggitime = PrayerUtils.toMillis(D0, M2-1, Y2, magribouri+12, magriomins, 0);
-                        if (now < thismaggitime) {
+                        int magribHour = Integer.valueOf(items2[0].trim());
+                        int magribMins = Integer.valueOf(items2[1].trim());
+                        magribMillis = PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, magribHour+12, magribMins, 0);
+                        if (now < magribMillis) {
                             beforeMaghrib = true;
                             beforeSubuh = false;
                             beforeLuhar = false;
@@ -824,10 +819,10 @@ public class AppWidget extends AppWidgetProvider {
                         } else {
 
                             String[] items3 = ishatimes[PRAYER_ARRAY_DATE].split(":");
-                            int ishaouri = Integer.valueOf(items3[0].trim());
-                            int ishaomins = Integer.valueOf(items3[1].trim());
-                            thisreficitime = PrayerUtils.toMillis(D0, M2-1, Y2, ishaouri+12, ishaomins, 0);
-                            if (now < thisreficitime) {
+                            int ishaHour = Integer.valueOf(items3[0].trim());
+                            int ishaMins = Integer.valueOf(items3[1].trim());
+                            ishaMillis = PrayerUtils.toMillis(currentDay, currentMonth-1, currentYear, ishaHour+12, ishaMins, 0);
+                            if (now < ishaMillis) {
                                 beforeIsha = true;
                                 beforeSubuh = false;
                                 beforeLuhar = false;
@@ -838,22 +833,22 @@ public class AppWidget extends AppWidgetProvider {
                             } else {
                                 try {
                                     // fails when today is the last entry of the month
-                                    String tomorrowSubuh = times[PRAYER_ARRAY_DATE + 1];
+                                    String tomorrowSubuh = subuhTimes[PRAYER_ARRAY_DATE + 1];
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     try {
                                         // get the subuh time of next month only if its the last item of the array
                                         int nextmonthvalue;
                                         int yearvalue;
-                                        if (M2 == 12){
+                                        if (currentMonth == 12){
                                             nextmonthvalue = 1;
-                                            yearvalue = Y2 +1;
+                                            yearvalue = currentYear +1;
                                         }
                                         else {
-                                            nextmonthvalue = M2 +1;
-                                            yearvalue = Y2;
+                                            nextmonthvalue = currentMonth +1;
+                                            yearvalue = currentYear;
                                         }
                                         // computeTomorrowSubuh writes next month's day-1 Subuh
-                                        // into times[0], which updateCountdown later uses. It
+                                        // into subuhTimes[0], which updateCountdown later uses. It
                                         // reads resources through baseContext, so onReceive must
                                         // have set that field first.
                                         long tomsubuh = computeTomorrowSubuh(1,nextmonthvalue,yearvalue);
@@ -903,37 +898,38 @@ public class AppWidget extends AppWidgetProvider {
         Date date = new Date(System.currentTimeMillis());
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTime(date);
-        // The month is kept 1-based (Calendar.MONTH + 1), so every toMillis call passes M2 - 1.
-        D0 = mCalendar.get(Calendar.DAY_OF_MONTH);
-        Y2 = mCalendar.get(Calendar.YEAR);
-        M2 = mCalendar.get(Calendar.MONTH) + 1;
+        // The month is kept 1-based (Calendar.MONTH + 1), so every toMillis call passes
+        // currentMonth - 1.
+        currentDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+        currentYear = mCalendar.get(Calendar.YEAR);
+        currentMonth = mCalendar.get(Calendar.MONTH) + 1;
         int max = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         // Converts to a 12-hour clock: 0 becomes 12, 13 becomes 1, and 12 stays 12.
-        int pho = mCalendar.get(Calendar.HOUR_OF_DAY);
-        if (pho > 12) {
-            pho -= 12;
-        } else if (pho == 0) {
-            pho += 12;
+        int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+        if (hour > 12) {
+            hour -= 12;
+        } else if (hour == 0) {
+            hour += 12;
         }
         int mins = mCalendar.get(Calendar.MINUTE);
-        int a_p = mCalendar.get(Calendar.AM_PM);
-        String day = PrayerUtils.dayName(Y2, M2, D0) + ", " + Integer.toString(D0)
-                + " " + PrayerUtils.monthName(M2) + " " + Integer.toString(Y2);
-        String time = String.format("%02d:%02d", pho, mins) + " " + PrayerUtils.amPm(a_p);
+        int amPm = mCalendar.get(Calendar.AM_PM);
+        String day = PrayerUtils.dayName(currentYear, currentMonth, currentDay) + ", " + Integer.toString(currentDay)
+                + " " + PrayerUtils.monthName(currentMonth) + " " + Integer.toString(currentYear);
+        String time = String.format("%02d:%02d", hour, mins) + " " + PrayerUtils.amPm(amPm);
 
         // Adding 24 h gives tomorrow's day of month, which wraps to 1 after the month's last day.
         mCalendar.setTimeInMillis(System.currentTimeMillis() + (24 * 60 * 60 * 1000));
-        D1= mCalendar.get(Calendar.DAY_OF_MONTH);
+        tomorrowDay= mCalendar.get(Calendar.DAY_OF_MONTH);
 
-        final int monhval = PreferenceHelper.getIntPref(context, "currentMonth", "month");
-        System.out.println("Monhval=="+monhval+ " ,Current  "+M2);
+        final int storedMonth = PreferenceHelper.getIntPref(context, "currentMonth", "month");
+        System.out.println("Monhval=="+storedMonth+ " ,Current  "+currentMonth);
 
         // The stored month is updated before the reload. A failed reload is therefore not retried
         // until the month changes again.
-        if (monhval!=M2){
+        if (storedMonth!=currentMonth){
             try {
-                PreferenceHelper.putIntPref(context, "currentMonth", "month", M2);
+                PreferenceHelper.putIntPref(context, "currentMonth", "month", currentMonth);
                 loadFromResource(context,true);
             }catch (Exception e){
 
@@ -950,26 +946,26 @@ public class AppWidget extends AppWidgetProvider {
                 R.layout.sample);
 
 
-        // This runs after computeNextPrayer and updateCountdown, which read the unshifted times[0]
-        // and add the Ramadan offset themselves. Rewriting it only here keeps the offset from
-        // being applied twice.
+        // This runs after computeNextPrayer and updateCountdown, which read the unshifted
+        // subuhTimes[0] and add the Ramadan offset themselves. Rewriting it only here keeps the
+        // offset from being applied twice.
         if (monthType.equals("Ramadan")){
-            String[] items21 = times[PRAYER_ARRAY_DATE].split(":");
-            mCalendar.set(Y2, M2-1, D0, Integer.valueOf(items21[0]),
+            String[] items21 = subuhTimes[PRAYER_ARRAY_DATE].split(":");
+            mCalendar.set(currentYear, currentMonth-1, currentDay, Integer.valueOf(items21[0]),
                     Integer.valueOf(items21[1]), 0);
             mCalendar.setTimeInMillis(mCalendar.getTimeInMillis() + PrayerUtils.negativeOffsetMillis);
-            int suhouri = mCalendar.get(Calendar.HOUR);
-            int suhomins = mCalendar.get(Calendar.MINUTE);
-            times[PRAYER_ARRAY_DATE] = suhouri + ":" + String.format("%02d", suhomins);
+            int subuhHour = mCalendar.get(Calendar.HOUR);
+            int subuhMins = mCalendar.get(Calendar.MINUTE);
+            subuhTimes[PRAYER_ARRAY_DATE] = subuhHour + ":" + String.format("%02d", subuhMins);
         }
 
         updateViews.setTextViewText(R.id.w_date, day);
-        updateViews.setTextViewText(R.id.w_h_subuh, times[PRAYER_ARRAY_DATE].toString());
-        updateViews.setTextViewText(R.id.w_h_luhar, luhtimes[PRAYER_ARRAY_DATE].toString());
-        updateViews.setTextViewText(R.id.w_h_asar, asartimes[PRAYER_ARRAY_DATE].toString());
-        updateViews.setTextViewText(R.id.w_h_magrib, magtimes[PRAYER_ARRAY_DATE].toString());
-        updateViews.setTextViewText(R.id.w_h_isha, ishatimes[PRAYER_ARRAY_DATE].toString());
-        updateViews.setTextViewText(R.id.w_h_sunrise, suhtimes[PRAYER_ARRAY_DATE].toString());
+        updateViews.setTextViewText(R.id.w_h_subuh, subuhTimes[PRAYER_ARRAY_DATE]);
+        updateViews.setTextViewText(R.id.w_h_luhar, luhtimes[PRAYER_ARRAY_DATE]);
+        updateViews.setTextViewText(R.id.w_h_asar, asartimes[PRAYER_ARRAY_DATE]);
+        updateViews.setTextViewText(R.id.w_h_magrib, magtimes[PRAYER_ARRAY_DATE]);
+        updateViews.setTextViewText(R.id.w_h_isha, ishatimes[PRAYER_ARRAY_DATE]);
+        updateViews.setTextViewText(R.id.w_h_sunrise, sunriseTimes[PRAYER_ARRAY_DATE]);
         updateViews.setTextViewText(R.id.w_nxtwaqth, nextPrayerText);
 
         setSoundIcons(context, updateViews);
@@ -980,13 +976,13 @@ public class AppWidget extends AppWidgetProvider {
         gm.updateAppWidget(appWidgetId, updateViews);
         // This second alarm fires an intent with no action one second later. onReceive treats a
         // null action as an update trigger, so each update schedules the next one.
-        PendingIntent pending_I = PendingIntent.getBroadcast(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                 new Intent(context, AppWidget.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager gitlab = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Below API 23 no one-shot alarm is set here, and refreshing depends on the repeating
         // alarm from scheduleUpdates.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            gitlab.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, pending_I);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, pendingIntent);
         }
 
     }
@@ -1041,7 +1037,7 @@ public class AppWidget extends AppWidgetProvider {
             if (appWidgetIds.length > 0) {
                 scheduleUpdates(context);
                 // Only the first placed widget is updated.
-                updateWidget(context, gm, appWidgetIds[PRAYER_ARRAY_DATE]);
+                updateWidget(context, gm, appWidgetIds[0]);
             }
         }
 
@@ -1054,7 +1050,7 @@ public class AppWidget extends AppWidgetProvider {
         if (ids.length > 0) {
             scheduleUpdates(context);
             // As in onReceive, only ids[0] is drawn, after the refresh alarm is re-armed.
-            updateWidget(context, gm, ids[PRAYER_ARRAY_DATE]);
+            updateWidget(context, gm, ids[0]);
         }
     }
 
