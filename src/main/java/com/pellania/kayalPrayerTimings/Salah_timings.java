@@ -255,8 +255,8 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
             // Days are keyed "1" to n, where n is the child count, so the data must number its
             // days from 1 without gaps.
             for (int i = 1; i <= numberOfDays; i++) {
-                String x = Integer.toString(i);
-                JSONObject dateRecord = dataChild.getJSONObject(x);
+                String dayKey = Integer.toString(i);
+                JSONObject dateRecord = dataChild.getJSONObject(dayKey);
                 // Keys are matched with the case used here: "subuh" and "sunrise" are lower-case,
                 // the others capitalised.
                 String subuh = dateRecord.getString("subuh");
@@ -265,14 +265,14 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
                 String magrib = dateRecord.getString("Maghrib");
                 String isha = dateRecord.getString("Isha");
                 String sunrise = dateRecord.getString("sunrise");
-                String MONTH = Integer.toString(currentMonth);
-                String YEAR = Integer.toString(currentYear);
+                String monthStr = Integer.toString(currentMonth);
+                String yearStr = Integer.toString(currentYear);
                 locationName = "Kayalpatnam,Tuticorin,TamilNadu";
                 // One PrayerTimes object is reused for every day, so each insert has to take its
                 // values before the next pass overwrites them.
-                timingRecord.setDay(x);
-                timingRecord.setMonth(MONTH);
-                timingRecord.setYear(YEAR);
+                timingRecord.setDay(dayKey);
+                timingRecord.setMonth(monthStr);
+                timingRecord.setYear(yearStr);
                 timingRecord.setSubuh(subuh);
                 timingRecord.setSunrise(sunrise);
                 timingRecord.setLuhar(luhar);
@@ -423,15 +423,12 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
      */
     private void setupPager() {
         gregorianDates = dateLabelList.toArray(new String[dateLabelList.size()]);
-        String[] weekdays = weekdayList.toArray(new String[weekdayList.size()]);
         subuhList1 = subuhList.toArray(new String[subuhList.size()]);
         sunriseList1 = sunriseList.toArray(new String[sunriseList.size()]);
         luharList1 = luharList.toArray(new String[luharList.size()]);
         asarList1 = asarList.toArray(new String[asarList.size()]);
         magribList1 = magribList.toArray(new String[magribList.size()]);
         ishaList1 = ishaList.toArray(new String[ishaList.size()]);
-        String[] hijriYears = hijriYearList.toArray(new String[hijriYearList.size()]);
-        String[] hijriDates = hijriDateList.toArray(new String[hijriDateList.size()]);
         fullDateList1 = fullDateList.toArray(new String[fullDateList.size()]);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -511,8 +508,8 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
             asarTime = prayerRecords.get(i).getAsar();
             magribTime = prayerRecords.get(i).getMagrib();
             ishaTime = prayerRecords.get(i).getIsha();
-            weekdayName = prayerRecords.get(i).getArea();
-            hijriYear = prayerRecords.get(i).getAddress();
+            area = prayerRecords.get(i).getArea();
+            address = prayerRecords.get(i).getAddress();
             // Builds "day/month/year", for example "15/2/2024". The date picker and the adapter
             // split this label on "/".
             dateElement.append(day);
@@ -521,14 +518,14 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
             dateElement.append("/");
             dateElement.append(year);
             String monthPadded = PrayerUtils.monthName(Integer.parseInt(month));
-            hijriDateString = PrayerUtils.dayName(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
-            dateElement1 = hijriDateString + ", " + day + " " + monthPadded +" " + year;
+            weekdayName = PrayerUtils.dayName(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
+            fullDate = weekdayName + ", " + day + " " + monthPadded +" " + year;
             dateLabel = dateElement.toString();
             // dateElement is a shared field and is cleared for the next row. Without this, the
             // labels would run together.
             dateElement.setLength(0);
-            hijriYearList.add(new String(hijriYear));
-            weekdayList.add(new String(weekdayName));
+            addressList.add(new String(address));
+            areaList.add(new String(area));
             dateLabelList.add(new String(dateLabel));
             subuhList.add(new String(subuhTime));
             sunriseList.add(new String(sunriseTime));
@@ -536,8 +533,8 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
             asarList.add(new String(asarTime));
             magribList.add(new String(magribTime));
             ishaList.add(new String(ishaTime));
-            hijriDateList.add(new String(hijriDateString));
-            fullDateList.add(new String(dateElement1));
+            weekdayList.add(new String(weekdayName));
+            fullDateList.add(new String(fullDate));
 
         }
 
@@ -565,8 +562,8 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
         context = this;
 
         initAnalytics();
-        locationHelper = new RemoteConfigLoader(this);
-        locationHelper.fetchUpdates(this);
+        remoteConfigLoader = new RemoteConfigLoader(this);
+        remoteConfigLoader.fetchUpdates(this);
         menuHandler = new NavigationHelper(this, context);
         settingsIcon = (ImageView) findViewById(R.id.settingsicon);
         homeIcon = (ImageView) findViewById(R.id.homeicon);
@@ -672,24 +669,24 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
     LayoutInflater inflater;
     public ViewPager viewPager;
     NavigationHelper menuHandler;
-    RemoteConfigLoader locationHelper;
+    RemoteConfigLoader remoteConfigLoader;
     int today;
     int currentYear;
     int currentMonth;
     String currentDate;
     String currentDay;
     Context context;
-    String day, month, year, subuhTime, sunriseTime, luharTime, asarTime, magribTime, ishaTime, weekdayName, hijriYear, hijriDateString, dateLabel, dateElement1;
+    String day, month, year, subuhTime, sunriseTime, luharTime, asarTime, magribTime, ishaTime, area, address, weekdayName, dateLabel, fullDate;
     ArrayList<String> dateLabelList = new ArrayList<String>();
-    ArrayList<String> weekdayList = new ArrayList<String>();
+    ArrayList<String> areaList = new ArrayList<String>();
     ArrayList<String> subuhList = new ArrayList<String>();
     ArrayList<String> sunriseList = new ArrayList<String>();
     ArrayList<String> luharList = new ArrayList<String>();
     ArrayList<String> asarList = new ArrayList<String>();
     ArrayList<String> magribList = new ArrayList<String>();
     ArrayList<String> ishaList = new ArrayList<String>();
-    ArrayList<String> hijriYearList = new ArrayList<String>();
-    ArrayList<String> hijriDateList = new ArrayList<String>();
+    ArrayList<String> addressList = new ArrayList<String>();
+    ArrayList<String> weekdayList = new ArrayList<String>();
     ArrayList<String> fullDateList = new ArrayList<String>();
     String notFoundText = "Not Found";
     private String locationName = " ";
@@ -879,12 +876,12 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
                                         // Today is the last stored day, so tomorrow is day 1 of
                                         // the next month, at today's Subuh time. December wraps
                                         // to January of the next year.
-                                        int i = currentMonth;
+                                        int nextMonth = currentMonth;
                                         tomorrowDay = 1;
-                                        i = i == 12 ? 1 : i + 1;
+                                        nextMonth = nextMonth == 12 ? 1 : nextMonth + 1;
                                         String[] subuhParts = subuhList1[position].split(":");
 
-                                        long alarmSubuhTomorrow = PrayerUtils.toMillis(tomorrowDay, i - 1, i == 1 ? currentYear + 1 : currentYear, Integer.valueOf(subuhParts[0].trim()), Integer.valueOf(subuhParts[1].trim()), 0);
+                                        long alarmSubuhTomorrow = PrayerUtils.toMillis(tomorrowDay, nextMonth - 1, nextMonth == 1 ? currentYear + 1 : currentYear, Integer.valueOf(subuhParts[0].trim()), Integer.valueOf(subuhParts[1].trim()), 0);
                                         isSubuhTomorrow = true;
                                         if (!PrayerUtils.ready) {
                                             AlarmScheduler.scheduleAlarm(Salah_timings.this, alarmSubuhTomorrow, "subhu");
@@ -930,16 +927,16 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
 
             // Removes the trailing ".0" of the year, so "6 - Sha'ban - 1445.0" becomes "6 -
             // Sha'ban - 1445". Only an all-zero fraction at the very end is removed.
-            String hijriDate = String.valueOf(formatHijriDate(day, m, y, adjust)).replaceAll("\\.0+$", "");
+            String hijriDate = formatHijriDate(day, m, y, adjust).replaceAll("\\.0+$", "");
             TextView hijriHeader = (TextView) mView.findViewById(R.id.id_hijri);
-            hijriHeader.setText(String.valueOf(hijriDate));
+            hijriHeader.setText(hijriDate);
             hijriHeader.setTypeface(loadFont());
             TextView date1tv = (TextView) mView.findViewById(R.id.id_date1);
             date1tv.setText(fullDateList1[position]);
             date1tv.setTypeface(loadFont());
             // The month name is the middle field of formatHijriDate's output. Ramadan is detected
             // by the exact spelling in that method's month table.
-            String hijriMonth = String.valueOf(hijriDate).split("-")[1].trim();
+            String hijriMonth = hijriDate.split("-")[1].trim();
 
             // In Ramadan the Subuh shown is moved by PrayerUtils.negativeOffsetMillis.
             // setNextPrayerText adds the same offset to the Subuh countdown, so the two agree.
@@ -1286,11 +1283,11 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
                     // the 0-based month is passed on.
                     String currentDate = gregorianDates[position + 1];
                     String[] dateParts = currentDate.split("/");
-                    int currentDate__ = Integer.parseInt(dateParts[0]);
-                    int currentMonth__ = Integer.parseInt(dateParts[1]);
-                    int currentYear__ = Integer.parseInt(dateParts[2]);
-                    currentMonth__ = currentMonth__ - 1;
-                    alarmSubuhTime = PrayerUtils.toMillis(currentDate__, currentMonth__, currentYear__, alarmSubuhHour, alarmSubuhMinute, 0);
+                    int subuhDay = Integer.parseInt(dateParts[0]);
+                    int subuhMonth = Integer.parseInt(dateParts[1]);
+                    int subuhYear = Integer.parseInt(dateParts[2]);
+                    subuhMonth = subuhMonth - 1;
+                    alarmSubuhTime = PrayerUtils.toMillis(subuhDay, subuhMonth, subuhYear, alarmSubuhHour, alarmSubuhMinute, 0);
 
                     if (hijriMonth.equals("Ramadan")) {
                         alarmSubuhTime = alarmSubuhTime + PrayerUtils.negativeOffsetMillis;
@@ -1320,16 +1317,16 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
                     String[] timeParts = alarmSubuhTimeTemp.split(":");
                     String currentDate = gregorianDates[position];
                     String[] dateParts = currentDate.split("/");
-                    int currentDate__ = 1;
-                    int currentMonth__ = Integer.parseInt(dateParts[1]);
-                    int currentYear__ = Integer.parseInt(dateParts[2]);
+                    int subuhDay = 1;
+                    int subuhMonth = Integer.parseInt(dateParts[1]);
+                    int subuhYear = Integer.parseInt(dateParts[2]);
                     // Past the last stored day, the target is day 1 of the next month. The year is
                     // raised when the new month is 1, so 31/12/2024 becomes 1/1/2025.
-                    currentMonth__ = currentMonth__ == 12 ? 1 : currentMonth__ + 1;
-                    currentYear__ = currentMonth__ == 1 ? currentYear__ + 1 : currentYear__;
+                    subuhMonth = subuhMonth == 12 ? 1 : subuhMonth + 1;
+                    subuhYear = subuhMonth == 1 ? subuhYear + 1 : subuhYear;
                     int alarmSubuhHour = Integer.parseInt(timeParts[0]);
                     int alarmSubuhMinute = Integer.parseInt(timeParts[1]);
-                    alarmSubuhTime = PrayerUtils.toMillis(currentDate__, currentMonth__ - 1, currentYear__, alarmSubuhHour, alarmSubuhMinute, 0);
+                    alarmSubuhTime = PrayerUtils.toMillis(subuhDay, subuhMonth - 1, subuhYear, alarmSubuhHour, alarmSubuhMinute, 0);
 
                     currentTime = alarmSubuhTime - currentTime;
                     rightNow.setTimeInMillis(currentTime);
@@ -1359,9 +1356,9 @@ public class Salah_timings extends AppCompatActivity implements UpdateCallback {
             final ImageView imageView4 = (ImageView) mView.findViewById(R.id.imageView4);
             final ImageView imageView5 = (ImageView) mView.findViewById(R.id.imageView5);
             final ImageView imageView6 = (ImageView) mView.findViewById(R.id.imageView6);
-            // 4 is View.INVISIBLE. On today's page the sunrise toggle is hidden but keeps its
+            // On today's page the sunrise toggle is hidden but keeps its
             // space. On other pages all six toggles are GONE.
-            int secondaryVisibility = 4;
+            int secondaryVisibility = View.INVISIBLE;
             if (position > 0) {
                 secondaryVisibility = View.GONE;
                 imageView1.setVisibility(View.GONE);
