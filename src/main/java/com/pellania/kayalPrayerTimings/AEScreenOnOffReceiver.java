@@ -3,6 +3,7 @@ package com.pellania.kayalPrayerTimings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
 
@@ -21,8 +22,8 @@ public class AEScreenOnOffReceiver extends BroadcastReceiver {
         i.putExtra("screen_state", this.screenOff);
         // On API 26 to 28 the service is started in the foreground; every other level uses
         // startService.
-        if (Build.VERSION.SDK_INT <= 28 && Build.VERSION.SDK_INT >= 26) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 inContext.startForegroundService(i);
                 return;
             }
@@ -33,18 +34,18 @@ public class AEScreenOnOffReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             this.screenOff = true;
-        } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             this.screenOff = false;
-        } else if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
-            intent.getIntExtra("level", 0);
+        } else if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
+            intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // Held ten seconds at most: long enough to light the screen, which then times out as
             // usual.
-            ((PowerManager) context.getSystemService("power")).newWakeLock(268435456 | 10, "").acquire(10000L);
+            ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "").acquire(10000L);
             return;
         } else if (intent.getAction().equals("com.prayerTimes.dozeMode.restrict.ap-plication")) {
-            ((PowerManager) context.getSystemService("power")).newWakeLock(268435456 | 10, "").acquire(10000L);
+            ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "").acquire(10000L);
             return;
         }
         // Reached for screen on/off and for any other action, which resends the unchanged state.

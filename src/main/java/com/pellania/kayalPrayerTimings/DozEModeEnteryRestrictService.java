@@ -19,9 +19,9 @@ import androidx.core.app.NotificationCompat;
  */
 public class DozEModeEnteryRestrictService extends Service {
     private void createForegroundChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = getSystemService(NotificationManager.class);
-            manager.createNotificationChannel(new NotificationChannel("ForegroundServiceChannel", "Kayal Salah Remainder", 3));
+            manager.createNotificationChannel(new NotificationChannel("ForegroundServiceChannel", "Kayal Salah Remainder", NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
 
@@ -39,7 +39,7 @@ public class DozEModeEnteryRestrictService extends Service {
     }
 
     private void scheduleDozeAlarm(long waqthMillis) {
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent dozeIntent = new Intent(this, AEScreenOnOffReceiver.class);
         dozeIntent.setAction("com.prayerTimes.dozeMode.restrict.ap-plication");
         // Fixed request code 83 with FLAG_UPDATE_CURRENT, so each call replaces the pending
@@ -47,13 +47,13 @@ public class DozEModeEnteryRestrictService extends Service {
         PendingIntent dozePendingIntent = PendingIntent.getBroadcast(this, 83, dozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // ten minutes before the waqth, as wall-clock time
         long triggerTime = waqthMillis - 600000;
-        if (Build.VERSION.SDK_INT >= 23) {
-            // Type 0 is RTC_WAKEUP, which wakes the device; e.g. a 13:00 waqth fires at 12:50.
-            alarmManager.setExactAndAllowWhileIdle(0, triggerTime, dozePendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
-            alarmManager.setExact(0, triggerTime, dozePendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // RTC_WAKEUP wakes the device; e.g. a 13:00 waqth fires at 12:50.
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, dozePendingIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, dozePendingIntent);
         } else {
-            alarmManager.set(0, triggerTime, dozePendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, dozePendingIntent);
         }
     }
 
@@ -65,13 +65,13 @@ public class DozEModeEnteryRestrictService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT replaces any earlier prayer alarm together with
         // its extras.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        if (Build.VERSION.SDK_INT >= 23) {
-            alarmManager.setExactAndAllowWhileIdle(0, Long.parseLong(intent.getStringExtra("alarmTime")), pendingIntent);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, Long.parseLong(intent.getStringExtra("alarmTime")), pendingIntent);
             // The pre-alarm is set only on API 23 and above.
             scheduleDozeAlarm(Long.parseLong(intent.getStringExtra("alarmTime")));
         } else {
-            alarmManager.setExact(0, Long.parseLong(intent.getStringExtra("alarmTime")), pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, Long.parseLong(intent.getStringExtra("alarmTime")), pendingIntent);
         }
         // Set only after the alarms are armed.
         PrayerUtils.ready = true;
@@ -97,11 +97,11 @@ public class DozEModeEnteryRestrictService extends Service {
         // Alarms are armed before startForeground; on API 26 and above startForeground must still
         // follow soon after startForegroundService.
         scheduleAlarm(intent, getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showForegroundNotification(intent);
         }
-        // START_NOT_STICKY: after being killed the service is not restarted with a null intent.
-        return 2;
+        // After being killed the service is not restarted with a null intent.
+        return START_NOT_STICKY;
     }
 
     @Override

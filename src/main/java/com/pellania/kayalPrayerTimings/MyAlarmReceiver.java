@@ -1,11 +1,13 @@
 package com.pellania.kayalPrayerTimings;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
@@ -354,7 +356,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 
     public void showPrayerNotification(String type) {
         System.currentTimeMillis();
-        NotificationManager notificationmanager = (NotificationManager) this.context.getSystemService("notification");
+        NotificationManager notificationmanager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         String applicationName = this.context.getString(R.string.app_name);
         Intent inStp = new Intent();
         inStp.putExtra("stop", "media");
@@ -370,15 +372,14 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         // changing the setting creates a new channel instead of editing the old one.
         String CHANNEL_ID = "Prayer_Waqth_Alarm__Name_notificationSound" + soundName;
         Uri soundUri = Uri.parse("android.resource://" + this.context.getPackageName() + "/raw/" + soundName);
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, applicationName, 4);
-            mChannel.setLockscreenVisibility(1);
-            // 0xFF888888, grey.
-            mChannel.setLightColor(-7829368);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, applicationName, NotificationManager.IMPORTANCE_HIGH);
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            mChannel.setLightColor(Color.GRAY);
             mChannel.enableLights(true);
-            mChannel.setImportance(4);
+            mChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription("Time for " + athaanType.substring(0, 1).toUpperCase() + athaanType.substring(1));
-            AudioAttributes attributes = new AudioAttributes.Builder().setUsage(1).build();
+            AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build();
             // A channel's sound is fixed when it is first created; one created in silent mode or
             // during a call stays silent for that sound.
             if (!PrayerUtils.isSilentMode(this.context) && !PrayerUtils.isInCall(this.context)) {
@@ -388,10 +389,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 notificationmanager.createNotificationChannel(mChannel);
             }
         }
-        // Priority 2 and defaults 4 are PRIORITY_MAX and DEFAULT_LIGHTS; they apply below API 26,
-        // where there is no channel.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context, CHANNEL_ID).setSmallIcon(R.drawable.appicon).setContentTitle(applicationName).setContentText("Time for " + athaanType.substring(0, 1).toUpperCase() + athaanType.substring(1)).setPriority(2).setDefaults(4).setAutoCancel(true).setWhen(System.currentTimeMillis());
-        if (Build.VERSION.SDK_INT < 26 && !PrayerUtils.isSilentMode(this.context) && !PrayerUtils.isInCall(this.context)) {
+        // The priority and defaults apply below API 26, where there is no channel.
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context, CHANNEL_ID).setSmallIcon(R.drawable.appicon).setContentTitle(applicationName).setContentText("Time for " + athaanType.substring(0, 1).toUpperCase() + athaanType.substring(1)).setPriority(NotificationCompat.PRIORITY_MAX).setDefaults(NotificationCompat.DEFAULT_LIGHTS).setAutoCancel(true).setWhen(System.currentTimeMillis());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !PrayerUtils.isSilentMode(this.context) && !PrayerUtils.isInCall(this.context)) {
             mBuilder.setSound(soundUri);
         }
         if (notificationmanager != null) {
@@ -403,11 +403,11 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
         this.calendar.setTime(new Date(System.currentTimeMillis()));
-        this.calendar.get(5);
+        this.calendar.get(Calendar.DAY_OF_MONTH);
         this.context = ctx;
         String action = intent.getAction();
         // These broadcasts only re-arm the alarm; no notification is shown.
-        if ("android.intent.action.BOOT_COMPLETED".equals(action) || "android.intent.action.MY_PACKAGE_REPLACED".equals(action) || "android.intent.action.TIME_SET".equals(action) || "android.intent.action.TIME_TICK".equals(action) || "android.intent.action.TIMEZONE_CHANGED".equals(action) || "android.intent.action.DATE_CHANGED".equals(action)) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action) || Intent.ACTION_MY_PACKAGE_REPLACED.equals(action) || Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_TIME_TICK.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action) || Intent.ACTION_DATE_CHANGED.equals(action)) {
             scheduleNextAlarm();
             return;
         }

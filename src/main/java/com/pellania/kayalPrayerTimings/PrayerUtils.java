@@ -43,7 +43,7 @@ public class PrayerUtils {
         timeChangeFilter.addAction(Intent.ACTION_DATE_CHANGED);
         timeChangeFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
         timeChangeFilter.addAction(Intent.ACTION_MY_PACKAGE_REPLACED);// App gets updated
-        timeChangeFilter.addAction("android.intent.action.SCREEN_ON");
+        timeChangeFilter.addAction(Intent.ACTION_SCREEN_ON);
     }
 
     /**

@@ -71,8 +71,8 @@ public class updateWidgetService extends Service {
         registerReceiver(widgetReceiver, widgetFilter);
         // Started with startForegroundService on API 26 and above, so it enters the foreground at
         // once, on the channel of DozEModeEnteryRestrictService's notice.
-        if (Build.VERSION.SDK_INT >= 26) {
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("ForegroundServiceChannel", "Kayal Salah Remainder", 3));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("ForegroundServiceChannel", "Kayal Salah Remainder", NotificationManager.IMPORTANCE_DEFAULT));
             startForeground(98, new NotificationCompat.Builder(this, "ForegroundServiceChannel").setContentTitle(getString(R.string.app_name)).setContentText("Keeping the widget up to date").setSmallIcon(R.drawable.icon).build());
         }
     }
