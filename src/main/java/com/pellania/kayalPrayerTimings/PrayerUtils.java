@@ -124,11 +124,11 @@ public class PrayerUtils {
         Date dt=new Date(System.currentTimeMillis());
         final Calendar cal=Calendar.getInstance();
         cal.setTime(dt);
-        currentDay=(int)(cal.get(Calendar.DATE));
-        currentYear=(int)cal.get(Calendar.YEAR);
-        currentMonth=(int)cal.get(Calendar.MONTH)+1;
-        PrayerUtils.currentHour=(int)cal.get(Calendar.HOUR_OF_DAY);
-        PrayerUtils.currentMinute=(int)cal.get(Calendar.MINUTE);
+        currentDay=cal.get(Calendar.DATE);
+        currentYear=cal.get(Calendar.YEAR);
+        currentMonth=cal.get(Calendar.MONTH)+1;
+        PrayerUtils.currentHour=cal.get(Calendar.HOUR_OF_DAY);
+        PrayerUtils.currentMinute=cal.get(Calendar.MINUTE);
         cal.set(currentYear,currentMonth-1,currentDay,currentHour,currentMinute,0);
         currentTimeMillis=cal.getTimeInMillis();
     }
@@ -141,19 +141,18 @@ public class PrayerUtils {
         Date dt = new Date(time);
         final Calendar cal = Calendar.getInstance();
         cal.setTime(dt);
-        selectedDay = (int) (cal.get(Calendar.DATE));
-        PrayerUtils.selectedYear = (int) cal.get(Calendar.YEAR);
-        PrayerUtils.selectedMonth = (int) cal.get(Calendar.MONTH) + 1;
-        PrayerUtils.selectedHour = (int) cal.get(Calendar.HOUR_OF_DAY);
+        selectedDay = cal.get(Calendar.DATE);
+        PrayerUtils.selectedYear = cal.get(Calendar.YEAR);
+        PrayerUtils.selectedMonth = cal.get(Calendar.MONTH) + 1;
+        PrayerUtils.selectedHour = cal.get(Calendar.HOUR_OF_DAY);
         if (selectedHour > 9) {
         } else
             selectedHour = Integer.parseInt("0") + selectedHour;
-        PrayerUtils.selectedMinute = (int) cal.get(Calendar.MINUTE);
+        PrayerUtils.selectedMinute = cal.get(Calendar.MINUTE);
         if (selectedMinute > 9) {
         } else
             selectedMinute = Integer.parseInt("0") + selectedMinute;
         cal.set(selectedYear, selectedMonth - 1, selectedDay, selectedHour, selectedMinute, 0);
-        long timeMillis = cal.getTimeInMillis();
 
     }
     /**
@@ -327,12 +326,12 @@ public class PrayerUtils {
     static String getHijriDateText(Context context,boolean isTomorrow) {
         double[] hijri = toHijri(context,isTomorrow);
         // Gives text such as "25  Ramadan  1420", with two spaces between the parts.
-        return Math.round(hijri[5]) + "  " + hijriMonthNames[(int)hijri[7-1]] + "  " + (int)hijri[8-1];
+        return Math.round(hijri[5]) + "  " + hijriMonthNames[(int)hijri[6]] + "  " + (int)hijri[7];
     }
 
     static String getHijriMonthName(Context context,boolean isTomorrow) {
         double[] hijri = toHijri(context,isTomorrow);
-        return hijriMonthNames[(int) hijri[7-1]];
+        return hijriMonthNames[(int) hijri[6]];
     }
 
     /**
