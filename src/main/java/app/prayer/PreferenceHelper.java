@@ -24,16 +24,16 @@ public class PreferenceHelper {
 
     }
 
-    public static void putStringPref(Context context, String preferenceTag, String CounterKey, String CounterVal){
+    public static void putStringPref(Context context, String preferenceTag, String nameTag, String nameValue){
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceTag, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        if(sharedPreferences.contains(CounterKey)){
-            editor.remove(CounterKey);
+        if(sharedPreferences.contains(nameTag)){
+            editor.remove(nameTag);
             editor.commit();
         }
-        editor.putString(CounterKey, CounterVal);
+        editor.putString(nameTag, nameValue);
         editor.commit();
 
     }

@@ -16,10 +16,10 @@ public class AlertDialogHelper {
      */
     public void showAlertDialog(final Context context, final String alertTitle,String content, String positiveButton, String negativeButton){
 
-        AlertDialog.Builder b = new AlertDialog.Builder(context,R.style.CustomDialogTheme);
-        b.setTitle(alertTitle);
-        b.setMessage(content);
-        b.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.CustomDialogTheme);
+        builder.setTitle(alertTitle);
+        builder.setMessage(content);
+        builder.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -34,14 +34,14 @@ public class AlertDialogHelper {
 
             }
         });
-        b.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        AlertDialog alertDialog = b.show();
+        AlertDialog alertDialog = builder.show();
         // An outside touch does not close the dialog; one of its buttons must be used.
         alertDialog.setCanceledOnTouchOutside(false);
 

@@ -18,8 +18,8 @@ public class LogoActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 LogoActivity.this.finish();
-                Intent abc = new Intent(LogoActivity.this, Salah_timings.class);
-                LogoActivity.this.startActivity(abc);
+                Intent intent = new Intent(LogoActivity.this, Salah_timings.class);
+                LogoActivity.this.startActivity(intent);
             }
             super.handleMessage(msg);
         }

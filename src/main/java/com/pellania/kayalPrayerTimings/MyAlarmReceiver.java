@@ -224,9 +224,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         }
         String jsonString = writer.toString();
         try {
-            JSONObject subuhObj = new JSONObject(jsonString).getJSONObject(getMonthName(currentMonth));
-            subuhObj.length();
-            JSONObject fRes = subuhObj.getJSONObject(Integer.toString(currentDay));
+            JSONObject monthTimes = new JSONObject(jsonString).getJSONObject(getMonthName(currentMonth));
+            monthTimes.length();
+            JSONObject fRes = monthTimes.getJSONObject(Integer.toString(currentDay));
             String fajr = fRes.getString("subuh");
             String dhuhur = fRes.getString("Luhr");
             String asr = fRes.getString("Asr");
@@ -274,16 +274,16 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         }
         String jsonString = writer.toString();
         try {
-            JSONObject subuhObj = new JSONObject(jsonString).getJSONObject(getMonthName(currentMonth));
+            JSONObject monthTimes = new JSONObject(jsonString).getJSONObject(getMonthName(currentMonth));
             // Day keys run from "1" to the entry count, so the JSON month must number its days
             // consecutively from 1.
-            int days = subuhObj.length();
+            int days = monthTimes.length();
             // Cleared before inserting, so the table never holds two months.
             this.db.clearTimings();
             PreferenceHelper.putIntPref(this.context, "currentMonth", "month", currentMonth);
             for (int i = 1; i <= days; i++) {
                 String index = Integer.toString(i);
-                JSONObject fRes = subuhObj.getJSONObject(index);
+                JSONObject fRes = monthTimes.getJSONObject(index);
                 String fajr = fRes.getString("subuh");
                 String dhuhur = fRes.getString("Luhr");
                 String asr = fRes.getString("Asr");
@@ -358,9 +358,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         System.currentTimeMillis();
         NotificationManager notificationmanager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         String applicationName = this.context.getString(R.string.app_name);
-        Intent inStp = new Intent();
-        inStp.putExtra("stop", "media");
-        PendingIntent.getBroadcast(this.context, 0, inStp, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent stopIntent = new Intent();
+        stopIntent.putExtra("stop", "media");
+        PendingIntent.getBroadcast(this.context, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Only the whole word subhu is renamed for display: "subhu" shows as "Subuh", and sunrise
         // as "Prayer".
         String athaanType = type.replaceAll("\\bsubhu\\b", "Subuh");

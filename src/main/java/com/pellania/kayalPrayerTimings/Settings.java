@@ -252,9 +252,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
         // With no saved choice, the first list entry is shown and persisted, so later reads always
         // get a name.
         if (selectedAthaan.equals("")) {
-            selectAthaanButton.setText(athaanNames.get(0).toString());
-            selectedAthaan = athaanNames.get(0).toString();
-            PreferenceHelper.putStringPref(this, "settings", "athaanType", athaanNames.get(0).toString());
+            selectAthaanButton.setText(athaanNames.get(0));
+            selectedAthaan = athaanNames.get(0);
+            PreferenceHelper.putStringPref(this, "settings", "athaanType", athaanNames.get(0));
         }
         else {
             selectAthaanButton.setText(selectedAthaan);
@@ -294,16 +294,16 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object o = athaanList.getItemAtPosition(position);
-                String fruit = o.toString();
+                String athaanName = o.toString();
 
-                selectAthaanButton.setText(fruit);
+                selectAthaanButton.setText(athaanName);
                 if(athaanPlayer != null && athaanPlayer.isPlaying()){
                     athaanPlayer.stop();
                     athaanPlayer.release();
                     // Clearing the reference makes the next speaker tap create a fresh player.
                     athaanPlayer = null;
                 }
-                PreferenceHelper.putStringPref(Settings.this, "settings", "athaanType", fruit);
+                PreferenceHelper.putStringPref(Settings.this, "settings", "athaanType", athaanName);
                 athaanDialog.dismiss();
 
 
@@ -319,14 +319,14 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
      * playAthaan.
      */
     private ArrayList<String> getAthaanList() {
-        ArrayList<String> tasks = new ArrayList<String>();
-        tasks.add("Haram Shareef");
-        tasks.add("Reciter One");
-        tasks.add("Reciter Two");
-        tasks.add("Reciter Three");
-        tasks.add("Thakbeer");
-        tasks.add("Alert Sound");
-        return tasks;
+        ArrayList<String> athaans = new ArrayList<String>();
+        athaans.add("Haram Shareef");
+        athaans.add("Reciter One");
+        athaans.add("Reciter Two");
+        athaans.add("Reciter Three");
+        athaans.add("Thakbeer");
+        athaans.add("Alert Sound");
+        return athaans;
     }
 
     /**
@@ -344,26 +344,26 @@ public class Settings extends AppCompatActivity implements View.OnClickListener{
      * with no player nothing changes. The icon switches to stop before playback starts.
      */
     private void playAthaan(String athaan) {
-        int perm_id=0;
+        int soundId=0;
         if (athaan.equals("Thakbeer")) {
-            perm_id = R.raw.thakbeer;
-            athaanPlayer = MediaPlayer.create(Settings.this, perm_id);
+            soundId = R.raw.thakbeer;
+            athaanPlayer = MediaPlayer.create(Settings.this, soundId);
         } else if (athaan.equals("Haram Shareef")) {
-            perm_id = R.raw.adhan;
-            athaanPlayer = MediaPlayer.create(Settings.this, perm_id);
+            soundId = R.raw.adhan;
+            athaanPlayer = MediaPlayer.create(Settings.this, soundId);
 
         }else if (athaan.equals("Alert Sound")) {
-            perm_id = R.raw.notification;
-            athaanPlayer = MediaPlayer.create(Settings.this, perm_id);
+            soundId = R.raw.notification;
+            athaanPlayer = MediaPlayer.create(Settings.this, soundId);
         }else if (athaan.equals("Reciter One")) {
-            perm_id = R.raw.thawheed;
-            athaanPlayer = MediaPlayer.create(Settings.this, perm_id);
+            soundId = R.raw.thawheed;
+            athaanPlayer = MediaPlayer.create(Settings.this, soundId);
         }else if (athaan.equals("Reciter Three")) {
-            perm_id = R.raw.hasan;
-            athaanPlayer = MediaPlayer.create(Settings.this, perm_id);
+            soundId = R.raw.hasan;
+            athaanPlayer = MediaPlayer.create(Settings.this, soundId);
         }else if (athaan.equals("Reciter Two")) {
-            perm_id = R.raw.ahmed_salih;
-            athaanPlayer = MediaPlayer.create(Settings.this, perm_id);
+            soundId = R.raw.ahmed_salih;
+            athaanPlayer = MediaPlayer.create(Settings.this, soundId);
         }
 
         // An unknown name, or a sound that cannot be opened, leaves nothing to play.

@@ -48,9 +48,9 @@ public class updateWidgetService extends Service {
         }
         ComponentName thisWidget = new ComponentName(this, AppWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(this);
-        int[] appWidgetIdsForDarkWidget = manager.getAppWidgetIds(thisWidget);
-            if (appWidgetIdsForDarkWidget.length > 0) {
-                appWidget.updateWidget(this, manager, appWidgetIdsForDarkWidget[0]);
+        int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
+            if (appWidgetIds.length > 0) {
+                appWidget.updateWidget(this, manager, appWidgetIds[0]);
             }
 
     }
